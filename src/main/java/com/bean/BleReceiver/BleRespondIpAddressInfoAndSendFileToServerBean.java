@@ -2,6 +2,7 @@ package com.bean.BleReceiver;
 
 import android.content.Context;
 
+import com.bean.BleDateFrameBean;
 import com.bean.BleReceiver.base.BleBaseRespondBean;
 import com.common.BleCommand;
 import com.common.CMD;
@@ -10,6 +11,8 @@ import com.dralarix.companion.BleSsoAesMainActivity;
 import com.util.BleDateFrameBeanUtil;
 import com.util.ByteUtil;
 import com.util.LogDkUtil;
+
+import java.util.List;
 
 /**
  * Unlike BleRespondIpAddressInfoBean, this sends nothing to RN. It stores the IP and then asks the
@@ -34,7 +37,7 @@ public class BleRespondIpAddressInfoAndSendFileToServerBean extends BleBaseRespo
         BleSsoAesMainActivity bleSsoAesMainActivity = (BleSsoAesMainActivity) context;
         int cmd = CMD.DEVICE_GET_SEND_SOUND_FILE_INFO;
         // The request has an empty payload, so the command code alone says what is asked.
-        byte[] byteLast = BleDateFrameBeanUtil.whiteBleData(context, new byte[]{}, cmd);
+        List<BleDateFrameBean> byteLast = BleDateFrameBeanUtil.whiteBleData(context, new byte[]{}, cmd);
         bleSsoAesMainActivity.intCharacterSend(ByteUtil.byteMergerAll(byteLast));
     }
 }

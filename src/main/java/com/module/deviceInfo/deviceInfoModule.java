@@ -16,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.bean.BleDateFrameBean;
 import com.bean.BleReceiver.BleRespondDeviceInfoBean;
 import com.bean.BleReceiver.BleRespondDeviceSpaceBean;
 import com.bean.BleReceiver.BleRespondShutDownTimeCurrentBean;
@@ -71,7 +72,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         // Every BLE method here requires the current activity to be a BleMainActivity, because
         // frames are sent through its intCharacterSend.
         BleMainActivity context = (BleMainActivity) getCurrentActivity();
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.WIFI_DEVICE_SPEACE_INFO);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.WIFI_DEVICE_SPEACE_INFO);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
         // The reply listener is registered under CallBackName + "Listener", and the response is
@@ -90,7 +91,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         } else {
             deviceVolumeUpOrDownByte = new byte[]{0,1};
         }
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, deviceVolumeUpOrDownByte, CMD.DEVICE_VOLUME_UP_OR_DOWN);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, deviceVolumeUpOrDownByte, CMD.DEVICE_VOLUME_UP_OR_DOWN);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -110,7 +111,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         // speaker step, 1 speaker level, 2 headphone step, 3 headphone level. For example, level
         // 20 is sent as {1, byte of 16}.
         deviceVolumeLevelByte = new byte[]{1,ByteUtil.intToBytes(level)[0]};
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, deviceVolumeLevelByte, CMD.DEVICE_VOLUME_UP_OR_DOWN);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, deviceVolumeLevelByte, CMD.DEVICE_VOLUME_UP_OR_DOWN);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -125,7 +126,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         } else {
             deviceVolumeUpOrDownByte = new byte[]{2,1};
         }
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, deviceVolumeUpOrDownByte, CMD.DEVICE_VOLUME_UP_OR_DOWN);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, deviceVolumeUpOrDownByte, CMD.DEVICE_VOLUME_UP_OR_DOWN);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -142,7 +143,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         } else {
             settingSpeakerOtaStatusByte = new byte[]{2};
         }
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, settingSpeakerOtaStatusByte, CMD.TELL_SPEAKERS_OTA_SWITCH_STATUS);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, settingSpeakerOtaStatusByte, CMD.TELL_SPEAKERS_OTA_SWITCH_STATUS);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -158,7 +159,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
             level = 1;
         }
         deviceVolumeLevelByte = new byte[]{3,ByteUtil.intToBytes(level)[0]};
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, deviceVolumeLevelByte, CMD.DEVICE_VOLUME_UP_OR_DOWN);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, deviceVolumeLevelByte, CMD.DEVICE_VOLUME_UP_OR_DOWN);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -166,7 +167,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getDeviceInfo() {
         BleMainActivity context = (BleMainActivity) getCurrentActivity();
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.DEVICE_INFO_KEY);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.DEVICE_INFO_KEY);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
         context.setCallBackHashMap(BleRespondDeviceInfoBean.CallBackName + "Listener", BleRespondDeviceInfoBean.CallBackName);
@@ -190,7 +191,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         }else {
             nightLightState = new byte[]{0};
         }
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, nightLightState, CMD.DEVICE_NIGHT_LIGHT_LEVEL);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, nightLightState, CMD.DEVICE_NIGHT_LIGHT_LEVEL);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -201,7 +202,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         // Sends a single 0xFF byte, which is outside the 0..5 range setNightLightState can
         // produce, on the same command.
         nightLightState = new byte[]{-1};
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, nightLightState, CMD.DEVICE_NIGHT_LIGHT_LEVEL);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, nightLightState, CMD.DEVICE_NIGHT_LIGHT_LEVEL);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         BleMainActivity context = (BleMainActivity) getCurrentActivity();
         context.intCharacterSend(bytes);
@@ -213,7 +214,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         BleMainActivity context = (BleMainActivity) getCurrentActivity();
         byte[] levelS;
         levelS = new byte[]{ByteUtil.intToBytes(level)[0]};
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, levelS, CMD.DEVICE_INFO_KEY);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, levelS, CMD.DEVICE_INFO_KEY);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -237,7 +238,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
             e.printStackTrace();
         }
 
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, levelS, CMD.DEVICE_TIME_2_CLOSE_LIGHT);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, levelS, CMD.DEVICE_TIME_2_CLOSE_LIGHT);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -285,7 +286,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
             // bytes throws here and nothing is sent.
             System.arraycopy(timeAfter, 0, levelS, 1, timeAfter.length);
         }
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, levelS, CMD.DEVICE_TIME_2_SHUT_DOWN_DEVICE);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, levelS, CMD.DEVICE_TIME_2_SHUT_DOWN_DEVICE);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -321,7 +322,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void confirm2Upgrade() {
         BleMainActivity context = (BleMainActivity) getCurrentActivity();
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.DEVICE_CONFIRM_2_UP_LOAD);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.DEVICE_CONFIRM_2_UP_LOAD);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -480,7 +481,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     public void enSureUserPushTheButton() {
         BleMainActivity context = (BleMainActivity) getCurrentActivity();
         byte[] userPushButtonByte = new byte[]{0};
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, userPushButtonByte, CMD.DEVICE_WAITING_USER_PUSH_THE_BUTTON);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, userPushButtonByte, CMD.DEVICE_WAITING_USER_PUSH_THE_BUTTON);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -513,7 +514,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
 
         LogDkUtil.d("AppTraceStory", "userPushButtonByte->" + userPushButtonByte);
 
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, userPushButtonByte, CMD.DEVICE_WAITING_USER_PUSH_THE_BUTTON_BY_RANDOM);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, userPushButtonByte, CMD.DEVICE_WAITING_USER_PUSH_THE_BUTTON_BY_RANDOM);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -523,7 +524,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     public void getNightLightTimeAndState() {
         try {
             BleMainActivity context = (BleMainActivity) getCurrentActivity();
-            byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.DEVICE_GET_NIGH_LIGHT_TIME_AND_STATE);
+            List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.DEVICE_GET_NIGH_LIGHT_TIME_AND_STATE);
             byte[] bytes = ByteUtil.byteMergerAll(code);
             context.intCharacterSend(bytes);
         } catch (Exception e) {
@@ -695,7 +696,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         }
         settingVolumByte[1] = ByteUtil.intToBytes(volueNum)[0];
 
-        byte[] code = BleDateFrameBeanUtil.whiteBleData(mContext, settingVolumByte, CMD.DEVICE_MAX_VOLUME_SETTING);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, settingVolumByte, CMD.DEVICE_MAX_VOLUME_SETTING);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }

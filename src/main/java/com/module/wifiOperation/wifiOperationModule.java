@@ -10,6 +10,7 @@ import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.bean.BleDateFrameBean;
 import com.bean.BleReceiver.BleRespondIpAddressInfoBean;
 import com.bean.BleReceiver.BleRespondWifiConnectBean;
 import com.bean.BleReceiver.BleRespondWifiListInfoBean;
@@ -59,7 +60,7 @@ public class wifiOperationModule extends ReactContextBaseJavaModule {
         // queries leave it as it is.
         BleCommand.cmd=0;
         BleMainActivity activity = (BleMainActivity) getCurrentActivity();
-        byte[] data = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.WIFI_IP_ADDRESS_INFO);
+        List<BleDateFrameBean> data = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.WIFI_IP_ADDRESS_INFO);
         byte[] sendData = ByteUtil.byteMergerAll(data);
         activity.intCharacterSend(sendData);
 
@@ -71,7 +72,7 @@ public class wifiOperationModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getBleWifiMacAddress(){
         BleMainActivity activity = (BleMainActivity) getCurrentActivity();
-        byte[] data = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.WIFI_MAC_ADDRESS_INFO);
+        List<BleDateFrameBean> data = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.WIFI_MAC_ADDRESS_INFO);
         byte[] sendData = ByteUtil.byteMergerAll(data);
         activity.intCharacterSend(sendData);
 
@@ -81,7 +82,7 @@ public class wifiOperationModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getBleWifiListInfo(){
         BleMainActivity activity = (BleMainActivity) getCurrentActivity();
-        byte[] data = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.WIFI_LIST_INFO);
+        List<BleDateFrameBean> data = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{}, CMD.WIFI_LIST_INFO);
         byte[] sendData = ByteUtil.byteMergerAll(data);
         activity.intCharacterSend(sendData);
 
@@ -91,7 +92,7 @@ public class wifiOperationModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getBleWifiStateInfo(){
         BleMainActivity activity = (BleMainActivity) getCurrentActivity();
-        byte[] data = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{},  CMD.DEVICE_WIFI_CONNECT_STATE_INFO);
+        List<BleDateFrameBean> data = BleDateFrameBeanUtil.whiteBleData(mContext, new byte[]{},  CMD.DEVICE_WIFI_CONNECT_STATE_INFO);
         byte[] sendData = ByteUtil.byteMergerAll(data);
         // Unlike the other queries, this one registers no callback name for the reply.
         activity.intCharacterSend(sendData);
@@ -111,7 +112,7 @@ public class wifiOperationModule extends ReactContextBaseJavaModule {
 
         BleMainActivity activity = (BleMainActivity) getCurrentActivity();
         // getBytes() encodes with the platform default charset.
-        byte[] data = BleDateFrameBeanUtil.whiteBleData(mContext, wifiInfo.getBytes(), cmd);
+        List<BleDateFrameBean> data = BleDateFrameBeanUtil.whiteBleData(mContext, wifiInfo.getBytes(), cmd);
         byte[] sendData = ByteUtil.byteMergerAll(data);
         activity.intCharacterSend(sendData);
         activity.setCallBackHashMap(BleRespondWifiConnectBean.CallBackName + "Listener", BleRespondWifiConnectBean.CallBackName);

@@ -144,8 +144,7 @@ public class SendService extends Service {
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
 					callback.TcpSocketTranSportFileArr(mTransFileModel);
-				close_fun();
-				stopSelf();
+				// The socket stays open for the speaker's finish reply, which ends the session.
 				break;
 
 			case 64:

@@ -8,12 +8,15 @@ import com.bean.BleReceiver.BleRespondChangeStoryNameBean;
 import com.bean.BleReceiver.BleRespondChangeStorySectionNameBean;
 import com.bean.BleReceiver.BleRespondDeviceAndHeadPhoneMaxVolumeBean;
 import com.bean.BleReceiver.BleRespondDeviceDeleteMultipleCoinsBean;
+import com.bean.BleReceiver.BleRespondDeviceDeleteStorySectionsBean;
 import com.bean.BleReceiver.BleRespondDeviceDeleteStorysBean;
 import com.bean.BleReceiver.BleRespondDeviceDownLoadingStateBean;
 import com.bean.BleReceiver.BleRespondDeviceFileListBean;
 import com.bean.BleReceiver.BleRespondDeviceInfoBean;
+import com.bean.BleReceiver.BleRespondDevicePlayStateBean;
 import com.bean.BleReceiver.BleRespondDevicePublicKeyBean;
 import com.bean.BleReceiver.BleRespondDeviceSignKeyBean;
+import com.bean.BleReceiver.BleRespondDeviceSpaceBean;
 import com.bean.BleReceiver.BleRespondDeviceStoryListInfoBean;
 import com.bean.BleReceiver.BleRespondDeviceStoryListInfoNullBean;
 import com.bean.BleReceiver.BleRespondDeviceUpDateFireWareStateBean;
@@ -156,6 +159,12 @@ public class BleBaseRespondController {
         }else if(cmd == CMD.RESULT_STORY_LIST_INFO_EMPTY || cmd == CMD.RESULT_STORY_LIST_INFO_NULL){
             //获取空列表 2种状态 空列表 列表为null
             bleBaseRespondBean = new BleRespondDeviceStoryListInfoNullBean(context,data);
+        }else if(cmd == CMD.RESULT_DEVICE_SPACE_INFO){
+            bleBaseRespondBean = new BleRespondDeviceSpaceBean(context,data);
+        }else if(cmd == CMD.RESULT_DEVICE_PLAY_STATE){
+            bleBaseRespondBean = new BleRespondDevicePlayStateBean(context,data);
+        }else if(cmd == CMD.RESULT_DELETE_SECTIONS_STORY_INFO){
+            bleBaseRespondBean = new BleRespondDeviceDeleteStorySectionsBean(context,data);
         }
 
         // Only beans implementing sendEventToRNInterface emit an event here. Any other bean is

@@ -1,0 +1,34 @@
+package com.bean;
+
+/**
+ * One frame: its number, the number of the last frame of the message, and its data bytes.
+ */
+public class BleDateFrameBaseBean {
+    int frameNum;
+    int frameLength;
+    byte[] data = new byte[]{};
+
+    public int getFrameNum() {
+        return frameNum;
+    }
+
+    public void setFrameNum(int frameNum) {
+        this.frameNum = frameNum;
+    }
+
+    public int getFrameLength() {
+        return frameLength;
+    }
+
+    public void setFrameLength(int frameLength) {
+        this.frameLength = frameLength;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,86 @@
+package com.dralarix.companion;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.dralarix.companion.host.AppHost;
+import com.dralarix.companion.host.SpeakerStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+// J14: a story file goes to the speaker over BLE (announce, IP, key) and the LAN file server.
+@RunWith(RobolectricTestRunner.class)
+public class SendStoryTest {
+    private AppHost host;
+    private String aesPath;
+    private final byte[] audio = new byte[1300];
+
+    @Before
+    public void start() throws Exception {
+        host = AppHost.start();
+        host.call("bleConnectModule.bleIntAndScan(5)");
+        host.call("bleConnectModule.bleConnect(\"" + SpeakerStandIn.MAC + "\")");
+        new Random(7).nextBytes(audio);
+        File plain = new File(host.activity().getFilesDir(), "ch1.mp3");
+        Files.write(plain.toPath(), audio);
+        host.call("sendStoryModule.encryptionAESFile(\"" + plain + "\", true, cb)");
+        aesPath = new File(plain.getParent(), "AES_ch1.mp3").getPath();
+    }
+
+    // Sends the phone-encrypted file as section "Intro" of story "Story"; the onSendFileResult line.
+    private String send() {
+        int mark = host.lines().size();
+        host.call("sendStoryModule.sendPhoneAESFileToDevice(\"" + aesPath
+                + "\", 15, 1, 3, \"Story\", \"Intro\", \"S0000001\", \"20300101\")");
+        for (int i = 0; i < 1000; i++) {
+            host.idleFor(10);
+            List<String> lines = host.lines();
+            for (String l : lines.subList(mark, lines.size())) {
+                if (l.startsWith("EVENT onSendFileResult ")) return l;
+            }
+        }
+        throw new AssertionError("no onSendFileResult in " + host.lines().subList(mark, host.lines().size()));
+    }
+
+    @Test
+    public void speakerHoldsTheFileDecryptableWithTheKeyItHandedOut() throws Exception {
+        assertEquals("EVENT onSendFileResult {\"SendFileResult\":true,\"Msg\":\"finish\"}", send());
+        byte[] stored = Files.readAllBytes(((File) host.call("speakerFiles.file(\"Story\", \"Intro.chpt\")")).toPath());
+        byte[] key = (byte[]) host.call("speakerFiles.key()"), iv = (byte[]) host.call("speakerFiles.iv()");
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        for (int at = 0; at < stored.length; at += 512) { // as the app encrypts: each 512 bytes alone, the last padded
+            Cipher c = Cipher.getInstance(at + 512 < stored.length ? "AES/CBC/NoPadding" : "AES/CBC/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            plain.write(c.doFinal(stored, at, Math.min(512, stored.length - at)));
+        }
+        assertArrayEquals(audio, plain.toByteArray());
+    }
+
+    @Test
+    public void refusalAndAnExistingFileEndInFailure() {
+        host.call("speakerFiles.answer(\"refuse\")");
+        assertEquals("EVENT onSendFileResult {\"SendFileResult\":false,\"errMsg\":\"Deny file transfer\"}", send());
+        host.call("speakerFiles.answer(\"exist\")");
+        assertEquals("EVENT onSendFileResult {\"SendFileResult\":false,\"errMsg\":\"File alreay exists\"}", send());
+    }
+
+    @Test
+    public void getStringSizeAnswersTheUtf8ByteCount() {
+        host.call("sendStoryModule.getStringSize(\"Bär\", cb)");
+        List<String> lines = host.lines();
+        assertEquals("CALLBACK sendStoryModule.getStringSize {\"size\":4}", lines.get(lines.size() - 1));
+    }
+}

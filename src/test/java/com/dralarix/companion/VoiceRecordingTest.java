@@ -1,0 +1,49 @@
+package com.dralarix.companion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dralarix.companion.host.AppHost;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+// J18: start, pause, resume and stop a recording; the states, elapsed times and an MP3 file reach JS.
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRecordingTest {
+
+    @Test
+    public void recordsMp3WithStatesAndTimes() throws Exception {
+        AppHost host = AppHost.start();
+
+        host.call("deviceInfoModule.startRecord(60000)");
+        host.idleFor(1100);
+        host.call("deviceInfoModule.pauseRecord()");
+        host.call("deviceInfoModule.resumeRecord()");
+        host.idleFor(1100);
+        host.call("deviceInfoModule.stopRecord()");
+        String result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            host.idleFor(20);
+            result = host.lines().stream().filter(l -> l.startsWith("EVENT RecordStateResult ")).findFirst().orElse(null);
+        }
+
+        List<String> states = host.lines().stream().filter(l -> l.startsWith("EVENT RecordEventResult "))
+                .map(l -> l.substring(l.indexOf('{'))).collect(Collectors.toList());
+        assertEquals(List.of("{\"state\":\"RECORDING\"}", "{\"state\":\"PAUSE\"}", "{\"state\":\"RECORDING\"}",
+                "{\"state\":\"STOP\"}", "{\"state\":\"FINISH\"}"), states);
+        assertTrue(host.lines().contains("EVENT RecordTimeResult {\"time\":\"1000\"}"));
+        JSONObject json = new JSONObject(result.substring(result.indexOf('{')));
+        assertTrue(json.getBoolean("isSuccess"));
+        byte[] mp3 = Files.readAllBytes(new File(json.getString("filePath")).toPath());
+        assertTrue(mp3.length > 4000); // about 2 s at 32 kbit/s
+        assertTrue((mp3[0] & 0xFF) == 0xFF && (mp3[1] & 0xE0) == 0xE0); // an MPEG audio frame header
+    }
+}
