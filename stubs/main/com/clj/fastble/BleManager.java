@@ -63,6 +63,7 @@ public class BleManager {
     }
 
     public void init(Application app) {
+        if (app != context) links.clear(); // a new process (under Robolectric: the next test) has no links yet
         context = app;
     }
 

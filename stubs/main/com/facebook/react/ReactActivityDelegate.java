@@ -4,15 +4,10 @@ package com.facebook.react;
 
 public class ReactActivityDelegate {
     private final ReactActivity activity;
-    private final String mainComponentName;
 
+    // The main component name would pick the JS component to render; there is none here.
     public ReactActivityDelegate(ReactActivity activity, String mainComponentName) {
         this.activity = activity;
-        this.mainComponentName = mainComponentName;
-    }
-
-    public String getMainComponentName() {
-        return mainComponentName;
     }
 
     protected ReactInstanceManager getReactInstanceManager() {

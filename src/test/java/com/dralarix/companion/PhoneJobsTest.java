@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.dralarix.companion.host.AppHost;
+import com.dralarix.companion.host.SpeakerStandIn;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -85,6 +86,18 @@ public class PhoneJobsTest {
                 "CALLBACK fileOperationModule.deleteFileByPath").getBoolean("isDeleteFile"));
         assertTrue(call("deviceInfoModule.getAppExternalFilesDir(cb)", "CALLBACK deviceInfoModule.getAppExternalFilesDir")
                 .getString("externalStorageDirectory").endsWith("Documents"));
+    }
+
+    @Test
+    public void j16_nameEncryptionWithTheSpeakersFileNameKey() throws Exception {
+        host.call("bleConnectModule.bleIntAndScan(5)");
+        host.call("bleConnectModule.bleConnect(" + q(SpeakerStandIn.MAC) + ")");
+        host.call("fileOperationModule.getStoryListInfo()"); // the speaker hands over the file-name key
+        String hex = call("fileOperationModule.encryptString(\"Fox Tales\", cb)",
+                "CALLBACK fileOperationModule.encryptString").getString("encryptString");
+        assertTrue(hex.matches("([0-9A-F]{2}){16,}"));
+        assertEquals("Fox Tales", call("fileOperationModule.decryptString(" + q(hex) + ", cb)",
+                "CALLBACK fileOperationModule.decryptString").getString("decryptString"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.dralarix.companion.host.AppHost;
-import com.hjq.bar.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

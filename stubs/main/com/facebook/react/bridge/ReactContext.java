@@ -18,7 +18,6 @@ public class ReactContext extends ContextWrapper {
     private final DeviceEventManagerModule.RCTDeviceEventEmitter emitter =
             (eventName, data) -> JsOutput.print("EVENT " + eventName, data);
     private volatile Activity currentActivity;
-    private volatile boolean active = true;
 
     public ReactContext(Context base) {
         super(base);
@@ -31,8 +30,9 @@ public class ReactContext extends ContextWrapper {
         return jsInterface.cast(emitter);
     }
 
+    // The instance is never torn down while the process runs.
     public boolean hasActiveReactInstance() {
-        return active;
+        return true;
     }
 
     public Activity getCurrentActivity() {
@@ -41,11 +41,6 @@ public class ReactContext extends ContextWrapper {
 
     public void setCurrentActivity(Activity activity) {
         currentActivity = activity;
-    }
-
-    public void destroy() {
-        active = false;
-        currentActivity = null;
     }
 
     public void addNativeModule(NativeModule module) {

@@ -1,18 +1,13 @@
-// Stand-in for React Native's DefaultReactActivityDelegate: the delegate with the Fabric flag.
+// Stand-in for React Native's DefaultReactActivityDelegate: the delegate with the Fabric flag, which
+// changes nothing here since no view is rendered.
 package com.facebook.react.defaults;
 
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 
 public class DefaultReactActivityDelegate extends ReactActivityDelegate {
-    private final boolean fabricEnabled;
 
     public DefaultReactActivityDelegate(ReactActivity activity, String mainComponentName, boolean fabricEnabled) {
         super(activity, mainComponentName);
-        this.fabricEnabled = fabricEnabled;
-    }
-
-    public boolean isFabricEnabled() {
-        return fabricEnabled;
     }
 }

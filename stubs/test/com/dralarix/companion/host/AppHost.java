@@ -69,6 +69,7 @@ public final class AppHost {
         register("speaker", SpeakerStandIn.start());
         register("signIn", SignInStandIn.start());
         register("browser", new BrowserStandIn(app));
+        register("phoneWifi", new PhoneWifiStandIn(app));
         MicrophoneStandIn.install();
         // Robolectric's bindService creates no service: hand it the binder of a real SendService.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SendService.class),

@@ -22,6 +22,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -118,11 +121,6 @@ public final class BrowserStandIn {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("closed", page.getDataString());
         page = null;
-        Screen top = top();
-        if (top != null && !top.resumed) {
-            top.controller.resume();
-            top.resumed = true;
-        }
         run();
         return report(out, null, null);
     }
@@ -133,6 +131,7 @@ public final class BrowserStandIn {
         return report(new LinkedHashMap<>(), null, null);
     }
 
+    /** The app's activity in front (under the browser when a page is open). */
     public Activity front() {
         Screen top = top();
         return top != null ? top.controller.get() : main();
@@ -161,13 +160,13 @@ public final class BrowserStandIn {
     }
 
     private static WebView findWebView(Activity activity) {
-        List<android.view.View> views = new ArrayList<>();
+        List<View> views = new ArrayList<>();
         views.add(activity.getWindow().getDecorView());
         for (int i = 0; i < views.size(); i++) {
-            android.view.View v = views.get(i);
+            View v = views.get(i);
             if (v instanceof WebView) return (WebView) v;
-            if (v instanceof android.view.ViewGroup) {
-                android.view.ViewGroup g = (android.view.ViewGroup) v;
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
                 for (int c = 0; c < g.getChildCount(); c++) views.add(g.getChildAt(c));
             }
         }
@@ -177,10 +176,13 @@ public final class BrowserStandIn {
     /** Routes every started activity and closes finished ones until nothing more happens. */
     private void run() {
         while (true) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            sweep();
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = sweep();
             ShadowActivity.IntentForResult next = shadowOf(main()).getNextStartedActivityForResult();
-            if (next == null) return;
+            if (next == null) {
+                if (changed) continue;
+                return;
+            }
             shadowOf(app).getNextStartedActivity(); // the same start, kept in a second list
             Screen top = top();
             launch(next.intent, top != null ? top.controller.get() : main(), next.requestCode);
@@ -202,7 +204,6 @@ public final class BrowserStandIn {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             return; // for another app: not followed
-
         }
         Class<? extends Activity> type;
         int launchMode;
@@ -238,16 +239,22 @@ public final class BrowserStandIn {
     }
 
     /** Closes finished screens, handing each result to its caller; the screen below comes back. */
-    private void sweep() {
+    private boolean sweep() {
+        boolean changed = false;
         for (int i = screens.size() - 1; i >= 0; i--) {
-            if (i < screens.size() && screens.get(i).controller.get().isFinishing()) close(screens.get(i));
+            if (i < screens.size() && screens.get(i).controller.get().isFinishing()) {
+                close(screens.get(i));
+                changed = true;
+            }
         }
         Screen top = top();
         // The screen below comes back unless a page or another start covers it.
         if (top != null && !top.resumed && page == null && shadowOf(app).peekNextStartedActivity() == null) {
             top.controller.resume();
             top.resumed = true;
+            changed = true;
         }
+        return changed;
     }
 
     private void close(Screen s) {

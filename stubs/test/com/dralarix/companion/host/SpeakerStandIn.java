@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.common.CMD;
+import com.facebook.react.bridge.ReadableArray;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -72,6 +73,9 @@ public class SpeakerStandIn {
     public final List<byte[]> requests = new ArrayList<>();
 
     private final Map<Integer, Command> commands = new HashMap<>();
+    private SpeakerOta ota;
+    private SpeakerPlayer player;
+    private SpeakerStories stories;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private final BluetoothDevice device;
@@ -122,6 +126,10 @@ public class SpeakerStandIn {
     // ---- the requests it answers; add a line here for each new command ----
 
     private void registerCommands() {
+        new SpeakerWifi(this); // J5: Wi-Fi list, join, state
+        ota = new SpeakerOta(this); // J10
+        stories = new SpeakerStories(this); // J12, J13
+        player = new SpeakerPlayer(this, stories); // J11
         commands.put(CMD.DEVICE_INFO_KEY, p -> {
             if (p.length == 1) { setLightLevel(p[0]); return; } // the night-light level also travels on this code
             ByteBuffer b = ByteBuffer.allocate(40);
@@ -201,6 +209,17 @@ public class SpeakerStandIn {
     /** A coin is placed on the speaker: it pushes the coin's NFC id (8 characters or more). */
     public void coinPlaced(String nfcId) {
         reply(CMD.RESULT_NFC_ID_INFO, ascii(nfcId));
+        player.coinPlaced(nfcId);
+    }
+
+    /** A story is stored on the speaker: its coin, name, section names and their lengths (s). */
+    public void addStory(String coin, String name, ReadableArray sections, ReadableArray seconds) {
+        stories.add(coin, name, sections, seconds);
+    }
+
+    /** The speaker's button is pressed. */
+    public void buttonPressed() {
+        ota.buttonPressed();
     }
 
     /** The battery runs low: the speaker pushes its charge as the remark. */
@@ -211,6 +230,7 @@ public class SpeakerStandIn {
 
     /** A firmware update is available: the speaker pushes its version. */
     public void firmwareOffered(String newVersion) {
+        ota.offered = newVersion;
         reply(CMD.RESULT_UP_DATA_FIREWARE, ascii(newVersion));
     }
 
