@@ -1,6 +1,6 @@
 /*
- * Stand-in for the speaker's LAN file server: listens on loopback at 60000 + the last part of the
- * address the speaker reports over BLE (setting "speaker.ip", 127.0.0.1 by default), reads the app's
+ * Stand-in for the speaker's LAN file server: listens on the address the speaker reports over BLE
+ * (setting "speaker.ip", 127.0.0.1 by default) at port 60000 + its last part, reads the app's
  * 556-byte request packets and answers with 164-byte reply packets (little-endian ints, UTF-16LE
  * names, as com.socket.client.SocketDataPackage and SendService build and parse them), and stores
  * each received file under its folder and name. Also the speaker's BLE answer to the transfer key
@@ -81,9 +81,9 @@ public class SpeakerFileServer {
     private void listen() {
         if (server != null) return;
         String a = address();
-        InetSocketAddress at = new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                60000 + Integer.parseInt(a.substring(a.lastIndexOf('.') + 1)));
         try {
+            InetSocketAddress at = new InetSocketAddress(InetAddress.getByName(a),
+                    60000 + Integer.parseInt(a.substring(a.lastIndexOf('.') + 1)));
             for (int tries = 1; ; tries++) {
                 server = new ServerSocket();
                 server.setReuseAddress(true);
