@@ -196,6 +196,7 @@ public class sendStoryModule extends ReactContextBaseJavaModule {
         SendFile2DeviceVo sendFile2DeviceVo = new SendFile2DeviceVo();
         sendFile2DeviceVo.setStoryName(stoyName);
         sendFile2DeviceVo.setAesFilePath1path(path);
+        sendFile2DeviceVo.setSectionName(fileName);
         // The transfer details are stored on BleSsoAesMainActivity before the IP-address request
         // below is written.
         BleSsoAesMainActivity.setSendFile2DeviceVo(sendFile2DeviceVo);
@@ -278,9 +279,12 @@ public class sendStoryModule extends ReactContextBaseJavaModule {
         BleSsoAesMainActivity bleMainActivity = (BleSsoAesMainActivity) getCurrentActivity();
         bleMainActivity.intCharacterSend(ByteUtil.byteMergerAll(BleDateFrameBeanUtil.whiteBleData(mContext,data,cmd)));
 
-        // This method stores the random number on the activity, whereas sendFileToDevice stores a
-        // SendFile2DeviceVo.
         BleSsoAesMainActivity.setRadomNum(RandomMumber);
+        SendFile2DeviceVo sendFile2DeviceVo = new SendFile2DeviceVo();
+        sendFile2DeviceVo.setStoryName("testBleSpeakerStory");
+        sendFile2DeviceVo.setAesFilePath1path(path);
+        sendFile2DeviceVo.setSectionName(fileName);
+        BleSsoAesMainActivity.setSendFile2DeviceVo(sendFile2DeviceVo);
 
         //封装发送wifi信息的指令
         byte[] data2 = new byte[0];

@@ -2,6 +2,7 @@ package com.dralarix.companion;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dralarix.companion.host.AppHost;
 import com.dralarix.companion.host.SpeakerStandIn;
@@ -42,9 +43,13 @@ public class SendStoryTest {
 
     // Sends the phone-encrypted file as section "Intro" of story "Story"; the onSendFileResult line.
     private String send() {
-        int mark = host.lines().size();
-        host.call("sendStoryModule.sendPhoneAESFileToDevice(\"" + aesPath
+        return send("sendStoryModule.sendPhoneAESFileToDevice(\"" + aesPath
                 + "\", 15, 1, 3, \"Story\", \"Intro\", \"S0000001\", \"20300101\")");
+    }
+
+    private String send(String call) {
+        int mark = host.lines().size();
+        host.call(call);
         for (int i = 0; i < 1000; i++) {
             host.idleFor(10);
             List<String> lines = host.lines();
@@ -67,6 +72,23 @@ public class SendStoryTest {
             plain.write(c.doFinal(stored, at, Math.min(512, stored.length - at)));
         }
         assertArrayEquals(audio, plain.toByteArray());
+    }
+
+    @Test
+    public void olderSendsStoreEachFileUnderTheNameTheyAnnounce() throws Exception {
+        File plain2 = new File(host.activity().getFilesDir(), "ch2.mp3");
+        Files.write(plain2.toPath(), audio);
+        host.call("sendStoryModule.encryptionAESFile(\"" + plain2 + "\", true, cb)");
+        String ok = "EVENT onSendFileResult {\"SendFileResult\":true,\"Msg\":\"finish\"}";
+        assertEquals(ok, send("sendStoryModule.sendFileToDevice(\"" + aesPath
+                + "\", 17, 1, 1, \"Sea\", \"S0000001\", \"20300101\")"));
+        assertEquals(ok, send("sendStoryModule.sendFileToDevice(\"" + new File(plain2.getParent(), "AES_ch2.mp3")
+                + "\", 17, 2, 2, \"Sea\", \"S0000001\", \"20300101\")"));
+        assertTrue(((File) host.call("speakerFiles.file(\"Sea\", \"AES_ch1.mp3.chpt\")")).exists());
+        assertTrue(((File) host.call("speakerFiles.file(\"Sea\", \"AES_ch2.mp3.chpt\")")).exists());
+        assertEquals(ok, send("sendStoryModule.sendFileToDeviceTest(\"" + aesPath + "\", \"S0000001\")"));
+        assertTrue(((File) host.call("speakerFiles.file(\"testBleSpeakerStory\", \""
+                + BleSsoAesMainActivity.radomNum + "AES_Last_Stop.mp3.chpt\")")).exists());
     }
 
     @Test
