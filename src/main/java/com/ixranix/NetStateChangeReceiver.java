@@ -42,8 +42,9 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
     }
 
     public static void unRegisterReceiver(Context context) {
-        // Unregisters the shared instance but leaves the stored listener in place.
+        // Unregisters the shared instance and lets go of the stored listener.
         context.unregisterReceiver(InstanceHolder.INSTANCE);
+        InstanceHolder.iNetWorkStateChange = null;
     }
 
     /**

@@ -64,10 +64,11 @@ public class Bouncycastle_Secp256r1 {
         ECDSASigner signer = new ECDSASigner();
         String x_str = pubKey[0].toString(16);
         String y_str = pubKey[1].toString(16);
-        if (x_str.length() % 2 == 1) {
+        // each coordinate takes 32 bytes, 64 hex digits, leading zeros included
+        while (x_str.length() < 64) {
             x_str = "0" + x_str;
         }
-        if (y_str.length() % 2 == 1) {
+        while (y_str.length() < 64) {
             y_str = "0" + y_str;
         }
         // 未压缩的公钥前加上一个byte 0x04;
@@ -128,7 +129,8 @@ public class Bouncycastle_Secp256r1 {
         }
 
         if (n.length > len) {
-            byte[] t = Arrays.copyOf(n, len);
+            // the extra bytes lead (a sign byte), so the last len bytes are the number
+            byte[] t = Arrays.copyOfRange(n, n.length - len, n.length);
             return t;
         }
 

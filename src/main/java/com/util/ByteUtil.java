@@ -89,7 +89,7 @@ public class ByteUtil {
         int len = byte1.length;
         String string = "";
         for (int i = 0; i < len; i++) {
-            char c = (char) byte1[i];
+            char c = (char) (byte1[i] & 0xFF);
             string += c;
         }
         return string;

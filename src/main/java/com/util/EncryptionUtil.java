@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -68,6 +69,11 @@ public class EncryptionUtil {
             byte[] buffer = new byte[512];
             int len;
             while ((len = inputStream.read(buffer)) >= 0) {
+                // A short read is not yet the end: the chunk is filled until 512 bytes or the end.
+                int more;
+                while (len < 512 && (more = inputStream.read(buffer, len, 512 - len)) > 0) {
+                    len += more;
+                }
                 byte[] output;
                 if (len < 512) {
                     buffer = Arrays.copyOf(buffer, len);
@@ -77,8 +83,9 @@ public class EncryptionUtil {
                 }
                 outputStream.write(output, 0, output.length);
             }
-        } catch (Exception e) {
-            // errors are ignored; the streams are still closed below
+        } catch (GeneralSecurityException e) {
+            // a cipher error is passed on, so the caller does not take a cut output for a whole one
+            throw new IOException(e);
         } finally {
             outputStream.flush();
             outputStream.close();
@@ -101,7 +108,13 @@ public class EncryptionUtil {
         int len;
 
         InputStream inputStream=new FileInputStream(inputFileName);
-        OutputStream outputStream=new FileOutputStream(outputFileName);
+        OutputStream outputStream;
+        try {
+            outputStream=new FileOutputStream(outputFileName);
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
         try {
             while ((len = inputStream.read(buffer)) >= 0) {
                 byte[] output;

@@ -52,7 +52,8 @@ public class FileAESUtils {
                 out.flush();
             }
             cin.close();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // a cipher that initAESCipher could not set up fails here, and false is returned
             e.printStackTrace();
             return false;
         } finally {
@@ -91,7 +92,8 @@ public class FileAESUtils {
                 cout.write(cache,0,nRead);
             }
             cout.close();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // a cipher that initAESCipher could not set up fails here, and false is returned
             e.printStackTrace();
             return false;
         } finally {

@@ -111,6 +111,10 @@ public class StoryInfoDecryptUtil {
     private static String doDecrypt(Context context, Cipher cipher, String encChptName) {
         String encFileName = "";
         boolean judgeSubfixExist = false;
+        // A null name yields "", as a name that fails to decrypt does.
+        if (encChptName == null) {
+            return encFileName;
+        }
         if (encChptName.indexOf(".chpt") != -1) {
             judgeSubfixExist = true;
             encChptName = encChptName.replace(".chpt", "");
@@ -149,7 +153,7 @@ public class StoryInfoDecryptUtil {
             cipher.init(Cipher.DECRYPT_MODE, sKeySpec, iv);
             return cipher;
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return null;
     }

@@ -29,7 +29,7 @@ public class Zhuanhuan {
     public static void main(String[] args) {
         Zhuanhuan zhuanhuan = new Zhuanhuan();
         byte[] a = hexStringToByte("23ff2289");
-        System.out.println(a[4]);
+        System.out.println(a[3]);
 
     }
 

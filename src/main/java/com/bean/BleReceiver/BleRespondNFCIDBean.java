@@ -19,8 +19,8 @@ public class BleRespondNFCIDBean extends BleBaseRespondBean implements sendEvent
     public BleRespondNFCIDBean(Context context, byte[] data) {
         super(context, data);
         NFCID = this.getDataString();
-        // Only the first 8 characters are logged. The full ID still goes to RN.
-        LogDkUtil.d("bleDevstory", "NFCID-->" + NFCID.substring(0, 8));
+        // At most the first 8 characters are logged. The full ID still goes to RN.
+        LogDkUtil.d("bleDevstory", "NFCID-->" + NFCID.substring(0, Math.min(8, NFCID.length())));
     }
 
     @Override

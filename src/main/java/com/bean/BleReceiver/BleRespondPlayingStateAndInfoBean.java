@@ -45,6 +45,10 @@ public class BleRespondPlayingStateAndInfoBean extends BleBaseRespondBean implem
     @Override
     public void sendEventToRN(Context context) {
         makePlayingStateAndInfo(PlayingStateAndInfo);
+        // Empty text built no map, so there is nothing to send.
+        if (writableMapAll == null) {
+            return;
+        }
         LogDkUtil.d("bleDevstory", "PlayingStateAndInfo-->" + writableMapAll.toString());
         BleMainActivity bleMainActivity = (BleMainActivity) context;
         // RN gets the map after StoryInfoDecryptUtil has processed it, not the raw parsed map.
@@ -129,7 +133,8 @@ public class BleRespondPlayingStateAndInfoBean extends BleBaseRespondBean implem
             e.printStackTrace();
         }
         //设置下载状态
-        byte[] downLoadSectionStateByte = PlayingStateAndInfoStringSplit[3].getBytes();
+        // split drops an empty last field, so a missing field [3] means no download states.
+        byte[] downLoadSectionStateByte = PlayingStateAndInfoStringSplit.length > 3 ? PlayingStateAndInfoStringSplit[3].getBytes() : new byte[0];
         WritableArray sectionStateArray = Arguments.createArray();
 
         int num = 1;

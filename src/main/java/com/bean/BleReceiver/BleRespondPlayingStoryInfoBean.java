@@ -36,9 +36,8 @@ public class BleRespondPlayingStoryInfoBean extends BleBaseRespondBean implement
             String sectionIndex;
             String sectionName;
             for (int i = 1; i < storyInfoSplit.length; i++) {
-                // Only the text between the first and second '-' is kept as the name. Any '-'
-                // inside a name cuts it short.
-                sectionInfo = storyInfoSplit[i].split("-");
+                // The name is everything after the first '-', so it may itself contain '-'.
+                sectionInfo = storyInfoSplit[i].split("-", 2);
                 sectionIndex = sectionInfo[0];
                 sectionName = sectionInfo[1];
                 WritableMap writableMap = Arguments.createMap();

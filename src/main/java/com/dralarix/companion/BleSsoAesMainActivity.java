@@ -226,13 +226,14 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
                   }catch (Exception e){
                       LogDkUtil.d(TAG,"加密出错"+e.toString());
                       e.printStackTrace();
+                      // A cut output is not sent: it is removed, and the check below ends the send.
+                      new File(DeviceAesFile).delete();
                   }
               }
           }
          LogDkUtil.d(TAG,"加密时间是"+(System.currentTimeMillis()-tm2));
 
-         // A failed encryption is only logged above, so this check is what stops the send when no
-         // output was written.
+         // A failed encryption removes its output above, so this check is what stops the send.
          File outFile=new File(DeviceAesFile);
             if(!outFile.exists()){
                 LogDkUtil.d(TAG,"file3 文件是不存在");
@@ -314,13 +315,13 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
 
 
     /**
-     * Replaces conn on every call. With no service reference held it binds, and StartLAN then runs
-     * in onServiceConnected. Otherwise it calls StartLAN directly on the held service.
+     * With no service reference held it binds with a new conn, and StartLAN then runs in
+     * onServiceConnected. Otherwise it keeps the bound conn and calls StartLAN on the held service.
      */
     public void IntService(String ip){
 
 
-        conn = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             //服务绑定成功时回调该方法，实际上就是activity与service之间建立一个连接。一旦建立连接，
             //activity就可以使用IBinder来操作service
             @Override
@@ -484,6 +485,7 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
             Intent intent = new Intent(this, SendService.class);
             // 绑定服务
             Log.i(TAG, "MainActivity 执行 bindService");
+            conn = connection;
             isBindService = bindService(intent, conn, Context.BIND_AUTO_CREATE);
             Log.i(TAG, "bindService-->"+isBindService);
             LogDkUtil.d("devlogSendData","bindService"+isBindService);
@@ -518,7 +520,10 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
         // outside the try.
         if(isBindService){
             isBindService=false;
-            zcService.stopSelf();
+            // Bound but not yet connected: there is no service reference to stop.
+            if (zcService != null) {
+                zcService.stopSelf();
+            }
             unbindService(conn);
         } 
 
@@ -608,6 +613,18 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
             endSession();
             ProfileEnvironment.profileIsNeedLogout = false;
         }
+        // Resumes only a recording that onPause paused, after a stop or not. isPause marks a pause
+        // requested through pauseRecord, and that pause must survive the activity coming back.
+        try{
+            if(isRecordStart && !isPause){
+                recordManager.resume();
+                if (mTimer != null) {
+                    mTimer.resume();
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -683,25 +700,10 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
         }
     }
 
-    /**
-     * Resumes only a recording that onPause paused. isPause marks a pause requested through
-     * pauseRecord, and that pause must survive the activity coming back.
-     */
     @Override
     protected void onRestart() {
         super.onRestart();
         LogDkUtil.d("devlog", "onRestart called.");
-        try{
-            if(isRecordStart && !isPause){
-                recordManager.resume();
-                if (mTimer != null) {
-                    mTimer.resume();
-                }
-            }
-        }catch (Exception e){
-            e.printStackTrace();
-        }
-
     }
 
     /**
@@ -710,7 +712,7 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
     @Override
     protected void onPause() {
         // Pauses every time the activity leaves the foreground during a recording. isPause is left
-        // untouched, so onRestart can tell this apart from a user pause.
+        // untouched, so onResume can tell this apart from a user pause.
         super.onPause();
         LogDkUtil.d("devlog", "onPause called.");
         try{
@@ -799,10 +801,10 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
         // 准备必要的权限
           String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 
-          // From API 33 the list is emptied, so none of the three permissions, RECORD_AUDIO
-          // included, is checked or requested here.
+          // From API 33 the storage permissions no longer apply, so only RECORD_AUDIO is checked
+          // and requested.
           if (Build.VERSION.SDK_INT >= 33) {
-              permissions = new String[]{};
+              permissions = new String[]{Manifest.permission.RECORD_AUDIO};
           }
 
           List<String> permissionList = new ArrayList<>();
@@ -975,7 +977,7 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
      */
     public void pauseRecord() {
          // Expects a countdown created by an earlier startRecord, since mTimer is used without a
-         // null check. isPause keeps onRestart from resuming this pause.
+         // null check. isPause keeps onResume from resuming this pause.
          isPause=true;
          recordManager.pause();
          mTimer.pause();

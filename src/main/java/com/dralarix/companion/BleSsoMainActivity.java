@@ -158,6 +158,9 @@ public class BleSsoMainActivity extends BleMainActivity {
                 performTokenRequest(
                     mStateManager.getCurrent().createTokenRefreshRequest(),
                     this::handleAccessTokenResponse);
+            }else{
+                // Nothing to refresh: the caller still gets an empty token.
+                BleEventQueue.enqueue("refreshAccessTokenResult", "{\"AccessToken\":\"\"}");
             }
             // Only whether a refresh token exists is logged, never its value
             LogUtil.loge("devlogstory","getRefreshToken" + (mStateManager.getCurrent().getRefreshToken() != null));

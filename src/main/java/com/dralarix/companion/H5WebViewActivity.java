@@ -327,12 +327,19 @@ public class H5WebViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only back is handled here; other keys, such as volume, keep their usual effect.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if(!TextUtils.isEmpty(goBackUrl)){
             webView.loadUrl(goBackUrl);
             goBackUrl = "";
         }else{
             if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
                 webView.goBack();
+            } else {
+                // No page to go back to: back closes the screen as usual.
+                return super.onKeyDown(keyCode, event);
             }
         }
         return true;

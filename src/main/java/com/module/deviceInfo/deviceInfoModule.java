@@ -214,7 +214,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         BleMainActivity context = (BleMainActivity) getCurrentActivity();
         byte[] levelS;
         levelS = new byte[]{ByteUtil.intToBytes(level)[0]};
-        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, levelS, CMD.DEVICE_INFO_KEY);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, levelS, CMD.DEVICE_NIGHT_LIGHT_LEVEL);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -747,11 +747,12 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     public void getPDFFile() {
         try {
             BleMainActivity context = (BleMainActivity) getCurrentActivity();
+            InputStream inputStream = null;
             try {
                 // The asset is copied into internal storage on every call, replacing any earlier
                 // copy. JS receives the path through the "onPDFFileInfoResult" event.
                 String destinationPath = context.getFilesDir().getAbsolutePath();
-                InputStream inputStream = context.getResources().getAssets().open("kinderlautsprecher.pdf");
+                inputStream = context.getResources().getAssets().open("kinderlautsprecher.pdf");
                 File destinationFile = new File(destinationPath + "/kinderlautsprecher.pdf");
                 copyInputStreamToFile(inputStream, destinationFile);
                 LogDkUtil.d("AppTrace","FileSize" + destinationFile.getName() + ";" + destinationFile.getTotalSpace());
@@ -763,6 +764,10 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
             } catch (Exception e ) {
                 e.printStackTrace();
                 Log.d("AppTrace", "Exception" + e.toString());
+                // The asset stream is closed on failure too.
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -773,10 +778,11 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     public void getAudioFile() {
         try {
             BleMainActivity context = (BleMainActivity) getCurrentActivity();
+            InputStream inputStream = null;
             try {
                 // Same as getPDFFile, but the path arrives as the "onAudioFileInfoResult" event.
                 String destinationPath = context.getFilesDir().getAbsolutePath();
-                InputStream inputStream = context.getResources().getAssets().open("testAudio.mp3");
+                inputStream = context.getResources().getAssets().open("testAudio.mp3");
                 File destinationFile = new File(destinationPath + "/testAudio.mp3");
                 copyInputStreamToFile(inputStream, destinationFile);
                 LogDkUtil.d("AppTrace","FileSize" + destinationFile.getName() + ";" + destinationFile.getTotalSpace());
@@ -788,6 +794,10 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
             } catch (Exception e ) {
                 e.printStackTrace();
                 Log.d("AppTrace", "Exception" + e.toString());
+                // The asset stream is closed on failure too.
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,6 +27,7 @@ import com.util.RxSPTool;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 
 /*提供fileOperation相关Module*/
 public class fileOperationModule extends ReactContextBaseJavaModule {
@@ -183,8 +184,8 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void deleteFileByPath(String filePath, Callback callback) {
-        // The callback runs only if the permission check passes and nothing throws. The result is
-        // false when the file is absent or the delete fails.
+        // The callback runs only if the permission check passes. The result is false when the file
+        // is absent, the delete fails or anything throws.
         try {
             MainActivity mainActivity = (MainActivity) getCurrentActivity();
             if (mainActivity.verifyStoragePermissions()) {
@@ -196,6 +197,10 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failure still answers, with nothing deleted.
+            WritableMap writableMap = Arguments.createMap();
+            writableMap.putBoolean("isDeleteFile", false);
+            callback.invoke(writableMap);
         }
     }//删除文件
 
@@ -220,6 +225,7 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
                     // The size comes from FileInputStream.available() as an int, so sizes above
                     // Integer.MAX_VALUE cannot be reported.
                     size = fis.available();
+                    fis.close();
                 } else {
                     Log.e("获取文件大小", "文件不存在!");
                 }
@@ -379,10 +385,10 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
 
                         String chpaterStr="";
                         try {
-                            // The byte is decoded and later re-encoded with the default charset.
-                            // With UTF-8, only values 0-127 reach the device unchanged, and 124
-                            // produces the same '|' as the coin separator.
-                            chpaterStr= new String(startByte);
+                            // The byte is decoded and later re-encoded as ISO-8859-1, one char per
+                            // byte, so values 0-255 reach the device unchanged. 124 is still the
+                            // same '|' as the coin separator.
+                            chpaterStr= new String(startByte, StandardCharsets.ISO_8859_1);
 
                         }catch (Exception e){
                           e.printStackTrace();
@@ -403,7 +409,7 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
 
         int cmd = CMD.TELL_SPEAKERS_DELETE_MULTIPLE_COINS_AND_CHAPTERS;
 
-        byte[] delStrBytes = delStr.getBytes();
+        byte[] delStrBytes = delStr.getBytes(StandardCharsets.ISO_8859_1);
         BleSsoAesMainActivity bleMainActivity = (BleSsoAesMainActivity) getCurrentActivity();
         bleMainActivity.intCharacterSend(ByteUtil.byteMergerAll(BleDateFrameBeanUtil.whiteBleData(mContext, delStrBytes, cmd)));
 

@@ -67,7 +67,8 @@ public class sendStoryModule extends ReactContextBaseJavaModule {
         }else{
 //            开始加密文件
             boolean aesBoolean = FileAESUtils.encryptFile(soundFileSCKey, soundFileSCIv, path, filePath+ "/AES_"+fileName);
-            if (isDelOriginFile){
+            // The original goes only once its encrypted copy is written.
+            if (isDelOriginFile && aesBoolean){
                 file.delete();
             }
             writableMap.putBoolean("isSuccess",aesBoolean);

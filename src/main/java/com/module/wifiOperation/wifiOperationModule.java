@@ -159,21 +159,23 @@ public class wifiOperationModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public  void checkWifiConnectState(Callback cb){
-        // If anything throws, the error is only printed and cb is never invoked.
+        // If anything throws, the error is printed and cb gets false.
         try {
             BleMainActivity activity = (BleMainActivity) getCurrentActivity();
             ConnectivityManager conn = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean wifiConnectState = false;
-            // This is true when any active network is available, not only Wi-Fi. With no active
-            // network it is false.
-            wifiConnectState = (conn.getActiveNetworkInfo() != null) ? conn.getActiveNetworkInfo().isAvailable() : false;
+            // This is true when the active network is Wi-Fi and available. With no active network,
+            // or another kind such as mobile data, it is false.
+            wifiConnectState = (conn.getActiveNetworkInfo() != null) ? conn.getActiveNetworkInfo().isAvailable() && conn.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI : false;
             WritableMap map = Arguments.createMap();
             map.putBoolean("wifiConnectState", wifiConnectState);
             cb.invoke(map);
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            WritableMap map = Arguments.createMap();
+            map.putBoolean("wifiConnectState", false);
+            cb.invoke(map);
         }
     }
 

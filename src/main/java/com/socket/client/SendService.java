@@ -130,7 +130,7 @@ public class SendService extends Service {
 							SendService.this.mTransFileModel.fileFolder,
 							SendService.this.mTransFileModel.fileName,
 							mFile.length(), FileNumber,
-							mAddTransFileModel.size(), (int) mFile.length());
+							mAddTransFileModel.size(), mFileAllsize);
 				} else {
 					close_fun();
 					stopSelf();
@@ -175,7 +175,7 @@ public class SendService extends Service {
 							SendService.this.mTransFileModel.fileFolder,
 							SendService.this.mTransFileModel.fileName,
 							mFile.length(), FileNumber,
-							mAddTransFileModel.size(), (int) mFile.length());
+							mAddTransFileModel.size(), mFileAllsize);
 				}
 				break;
 
@@ -228,7 +228,7 @@ public class SendService extends Service {
 							SendService.this.mTransFileModel.fileFolder,
 							SendService.this.mTransFileModel.fileName,
 							mFile.length() - file_start, FileNumber,
-							mAddTransFileModel.size(), (int) mFile.length());
+							mAddTransFileModel.size(), mFileAllsize);
 				} else {
 					File mFile = new File(
 							SendService.this.mTransFileModel.filePath);

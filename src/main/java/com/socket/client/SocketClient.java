@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
@@ -255,7 +256,11 @@ public class SocketClient {
   		 }
   		 if (f.exists()) {
   			 fis = new FileInputStream(f);
-  			 return fis.available();
+  			 try {
+  				 return fis.available();
+  			 } finally {
+  				 fis.close();
+  			 }
   		 }else{
   			 return 0;
   		 }
@@ -401,10 +406,12 @@ public class SocketClient {
 	
 	@Override
 	public void run() {
+		RandomAccessFile raf=null;
 		try {
 			long start=System.currentTimeMillis();
 			sleep(500);
-			RandomAccessFile raf=new RandomAccessFile(filePath, "rwd");
+			// Opened for reading only: a missing file fails here rather than being created empty.
+			raf=new RandomAccessFile(filePath, "r");
 			// Resuming skips the bytes already sent and counts them, so the loop still stops at
 			// file_total.
 			if (position>0) {
@@ -444,9 +451,9 @@ public class SocketClient {
 						ret = SocketClient.nativeSocketWrite(socketId, buffer, len);
 						handler.removeMessages(SocketUntil.WRITE_DATA_TIMEOUT);
 						LogUtils.e(TAG, tag+",sendtime="+i);
-						// At most six writes per chunk. After the sixth, the socket is closed and
-						// SOCKET_SEND_FILE_FAIL carries the path.
-						if (i>5) {
+						// At most six writes per chunk. When the sixth fails too, the socket is closed
+						// and SOCKET_SEND_FILE_FAIL carries the path.
+						if (i>5&&ret==-1) {
 							SocketClient.nativeCloseSocket(socketId);
 							Message msg = new Message();
 							msg.what=SocketUntil.SOCKET_SEND_FILE_FAIL;
@@ -476,14 +483,27 @@ public class SocketClient {
 				}
 			}
 			long end=System.currentTimeMillis();
-			// Average in KiB/s over whole seconds, e.g. 10,485,760 bytes in 5 s gives 2048.
-			LogUtils.e(TAG, "speed="+(file_total/((end-start)/1000)/1024));
+			// Average in KiB/s over whole seconds, at least one, e.g. 10,485,760 bytes in 5 s gives 2048.
+			LogUtils.e(TAG, "speed="+(file_total/Math.max(1,(end-start)/1000)/1024));
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The file could not be read or a native call threw: the send has failed.
+			Message msg = new Message();
+			msg.what=SocketUntil.SOCKET_SEND_FILE_FAIL;
+			msg.obj=filePath;
+			handler.sendMessage(msg);
 			try {
 				sleep(SocketUntil.SEND_DATA_DELAY);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+			}
+		} finally {
+			if (raf!=null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

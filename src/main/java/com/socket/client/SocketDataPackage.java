@@ -18,12 +18,12 @@ public class SocketDataPackage {
             bb[i*2+1] = (byte) (( myBuffer[i] >> 8) & 0xFF);
         }
 
-        // long strings get their last character cleared
+        // long strings get the last character of the 256-byte field cleared
         if (inStr.length() >= 128) {
-            // At exactly 128 chars the 258 bytes are cut to a 256-byte field, which loses the end
-            // mark. Zeroing the last char keeps that field zero-terminated.
-            bb[(inStr.length() - 1) * 2] = 0;
-            bb[(inStr.length() - 1) * 2 + 1] = 0;
+            // From 128 chars on, the bytes are cut to a 256-byte field, which loses the end mark.
+            // Zeroing the field's last char, char 127, keeps that field zero-terminated.
+            bb[SocketUntil.MAXFNLEN - 2] = 0;
+            bb[SocketUntil.MAXFNLEN - 1] = 0;
         }
         return bb;
     }

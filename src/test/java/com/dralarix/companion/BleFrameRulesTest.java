@@ -28,7 +28,7 @@ public class BleFrameRulesTest {
     }
 
     // A message as the app frames it: command byte and content split into 20-byte frames.
-    private static byte[][] frames(int cmd, byte[] content) {
+    static byte[][] frames(int cmd, byte[] content) {
         byte[] all = ByteUtil.byteMergerAll(BleDateFrameBeanUtil.whiteBleData(RuntimeEnvironment.getApplication(), content, cmd));
         byte[][] f = new byte[all.length / 20][];
         for (int i = 0; i < f.length; i++) f[i] = Arrays.copyOfRange(all, i * 20, i * 20 + 20);
@@ -80,5 +80,23 @@ public class BleFrameRulesTest {
         }
         assertEquals(Collections.singletonList("EVENT onDeviceSpaceResult {\"DeviceSpace\":\"123456789012345678901234567890\"}"),
                 host.lines().subList(mark, host.lines().size()));
+    }
+
+    // Player replies with parts missing: a short NFC id and a status without download states still
+    // reach JS; an empty status has nothing to report.
+    @Test
+    public void playerRepliesWithMissingPartsStillReachJs() {
+        AppHost host = AppHost.start();
+        BleRespondManage manage = new BleRespondManage();
+        int mark = host.lines().size();
+        for (byte[][] reply : new byte[][][]{frames(CMD.RESULT_NFC_ID_INFO, "C01".getBytes()),
+                frames(CMD.RESULT_GET_PLAYING_STATE_AND_INFO, new byte[0]),
+                frames(CMD.RESULT_GET_PLAYING_STATE_AND_INFO, "S0000001:\1\1:Fox|1-60-Den:".getBytes())}) {
+            for (byte[] f : reply) manage.addFrameData(host.activity(), f);
+        }
+        assertEquals(Arrays.asList("EVENT onDeviceNFCIDResult {\"NFCID\":\"C01\"}",
+                "EVENT onDevicePlayingStateAndInfoResult {\"NFCID\":\"S0000001\",\"playingStateCode\":1,\"playingStateMsg\":"
+                        + "\"播放中\",\"sectionNum\":1,\"storyName\":\"Fox\",\"storySection\":[{\"sectionName\":\"Den\","
+                        + "\"sectionLong\":\"60\",\"sectionIndex\":\"1\"}],\"downLoadingState\":[]}"), host.lines().subList(mark, host.lines().size()));
     }
 }

@@ -70,6 +70,14 @@ public class PhoneJobsTest {
                 "CALLBACK sendStoryModule.encryptionAESFile");
         assertFalse(r.getBoolean("isSuccess"));
         assertEquals("文件不存在", r.getString("msg"));
+
+        // The encrypted copy cannot be written (a folder holds its name): the original is kept.
+        File plain = new File(dir, "ch2.mp3");
+        Files.write(plain.toPath(), new byte[100]);
+        assertTrue(new File(dir, "AES_ch2.mp3").mkdir());
+        r = call("sendStoryModule.encryptionAESFile(" + q(plain) + ", true, cb)", "CALLBACK sendStoryModule.encryptionAESFile");
+        assertFalse(r.getBoolean("isSuccess"));
+        assertTrue(plain.exists());
     }
 
     @Test

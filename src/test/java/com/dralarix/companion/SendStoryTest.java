@@ -2,10 +2,17 @@ package com.dralarix.companion;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.dralarix.companion.host.AppHost;
 import com.dralarix.companion.host.SpeakerStandIn;
+import com.socket.client.SocketClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -97,6 +105,45 @@ public class SendStoryTest {
         assertEquals("EVENT onSendFileResult {\"SendFileResult\":false,\"errMsg\":\"Deny file transfer\"}", send());
         host.call("speakerFiles.answer(\"exist\")");
         assertEquals("EVENT onSendFileResult {\"SendFileResult\":false,\"errMsg\":\"File alreay exists\"}", send());
+    }
+
+    // The binding to the transfer service is released when a transfer ends, also after a second send
+    // while the service was held, and when the screen closes before the service has connected.
+    @Test
+    public void theServiceBindingIsReleasedWhenTheTransferEndsOrTheScreenCloses() {
+        List<?> bound = shadowOf(host.activity().getApplication()).getBoundServiceConnections();
+        host.call("sendStoryModule.sendPhoneAESFileToDevice(\"" + aesPath
+                + "\", 15, 1, 3, \"Story\", \"Intro\", \"S0000001\", \"20300101\")");
+        for (int i = 0; i < 500 && bound.isEmpty(); i++) host.idleFor(10);
+        host.activity().IntService("127.0.0.1"); // the next send, while the service is held
+        for (int i = 0; i < 1000 && host.lines().stream().noneMatch(l -> l.startsWith("EVENT onSendFileResult ")); i++) {
+            host.idleFor(10);
+        }
+        assertTrue(host.lines().contains("EVENT onSendFileResult {\"SendFileResult\":true,\"Msg\":\"finish\"}"));
+        assertTrue(bound.isEmpty());
+        host.activity().IntService("127.0.0.1"); // bound, not yet connected: nothing idles
+        host.activity().onDestroy();
+        assertTrue(bound.isEmpty());
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedEndsTheSendInFailure() throws Exception {
+        File missing = new File(host.activity().getFilesDir(), "gone.chpt");
+        List<Integer> codes = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                codes.add(msg.what);
+            }
+        };
+        SocketClient.SocketSendFileThread thread = new SocketClient.SocketSendFileThread(host.activity(), handler, 1, "",
+                missing.getPath(), 0, "127.0.0.1", 100);
+        thread.start();
+        thread.join(3000);
+        thread.setInterrupt(true);
+        host.idle();
+        assertFalse(missing.exists());
+        assertEquals(List.of(64), codes); // SOCKET_SEND_FILE_FAIL
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dralarix.companion.host.AppHost;
+import com.facebook.react.bridge.JsOutput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,9 @@ public class SignInTest {
     public void signsInRefreshesAndSignsOut() {
         AppHost host = AppHost.start();
         host.call("BleBridge.markReady()");
+        host.call("ssoLoginModule.refreshAcceessToken()"); // not signed in: nothing to refresh
+        assertEquals("EVENT refreshAccessTokenResult {\"AccessToken\":\"\"}", await(host, "EVENT refreshAccessTokenResult"));
+        JsOutput.clear();
 
         host.call("ssoLoginModule.loginInSSO()");
         host.call("browser.approve()");

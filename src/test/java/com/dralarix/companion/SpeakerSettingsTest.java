@@ -69,6 +69,10 @@ public class SpeakerSettingsTest {
         host.call("phoneWifi.join(\"Wohnzimmer\")");
         host.call("phoneWifi.allowLocation()");
         assertEquals("Wohnzimmer", call("wifiOperationModule.getAppSSID()", "EVENT onwifiSsidResult").getString("wifiSsid"));
+        host.call("network.connect(\"MOBILE\")"); // mobile data alone is no Wi-Fi
+        assertFalse(call("wifiOperationModule.checkWifiConnectState(cb)", "CALLBACK wifiOperationModule.checkWifiConnectState")
+                .getBoolean("wifiConnectState"));
+        host.call("network.connect(\"WIFI\")");
         assertTrue(call("wifiOperationModule.checkWifiConnectState(cb)", "CALLBACK wifiOperationModule.checkWifiConnectState")
                 .getBoolean("wifiConnectState"));
         host.call("wifiOperationModule.openWifiSetting()");

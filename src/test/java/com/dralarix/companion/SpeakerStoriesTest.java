@@ -64,5 +64,15 @@ public class SpeakerStoriesTest {
         assertLine(host, "EVENT onDeleteMultipleCoinsResult {\"status\":0,\"failChapterNum\":0,\"failCoinID\":\"X0000009\"}");
         host.call("fileOperationModule.getStoryListInfo()");
         assertLine(host, "EVENT onDeviceStoryListInfoResult {\"storys\":[{\"coinId\":\"C0000001\",\"StoryName\":\"Bedtime\",\"StoryLong\":\"95\",\"sections\":[{\"sectionNum\":\"1\",\"sectionName\":\"Stars\"");
+
+        // A chapter number above 127 reaches the speaker as its own byte.
+        StringBuilder names = new StringBuilder(), seconds = new StringBuilder();
+        for (int i = 1; i <= 130; i++) {
+            names.append(i > 1 ? "," : "").append("\"P").append(i).append('"');
+            seconds.append(i > 1 ? "," : "").append(10);
+        }
+        host.call("speaker.addStory(\"S0000003\", \"Long\", [" + names + "], [" + seconds + "])");
+        host.call("fileOperationModule.deleteMultipleCoinsAndChapters([{\"nfcID\": \"S0000003\", \"chpaters\": [130]}])");
+        assertLine(host, "EVENT onDeleteMultipleCoinsResult {\"status\":1,\"failChapterNum\":0,\"failCoinID\":\"\"}");
     }
 }

@@ -1,8 +1,10 @@
 package com.dralarix.companion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -45,5 +47,19 @@ public class WebPagesTest {
         screen = (Map<?, ?>) host.call("browser.screen()");
         assertEquals("https://shop.example.org/view", screen.get("page"));
         assertEquals(false, screen.get("customTab"));
+    }
+
+    // Back with no page to go back to closes the profile page; other keys, such as volume, are not
+    // taken by it.
+    @Test
+    public void backClosesThePageAndVolumeKeysPass() {
+        AppHost host = AppHost.start();
+        host.call("ssoLoginModule.openUserProfileWeb()");
+        host.call("browser.screen()");
+        H5WebViewActivity page = (H5WebViewActivity) host.call("browser.front()");
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 }

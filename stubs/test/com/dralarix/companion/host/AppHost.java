@@ -71,6 +71,7 @@ public final class AppHost {
         register("browser", new BrowserStandIn(app));
         register("phoneWifi", new PhoneWifiStandIn(app));
         MicrophoneStandIn.install();
+        register("microphone", new MicrophoneStandIn.Consent(app));
         // Robolectric's bindService creates no service: hand it the binder of a real SendService.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SendService.class),
                 Robolectric.buildService(SendService.class).create().get().onBind(null));

@@ -1,7 +1,12 @@
 // Stand-in for the phone's microphone: under Robolectric an AudioRecord read returns at once with
 // silence; this source gives a 440 Hz tone (mono or stereo 16-bit PCM) at the rate of real capture.
+// `microphone.allow()` is the user allowing the app to record (Consent).
 package com.dralarix.companion.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.media.AudioRecord;
 
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -18,6 +23,19 @@ public final class MicrophoneStandIn implements ShadowAudioRecord.AudioRecordSou
 
     public static void install() {
         ShadowAudioRecord.setSourceProvider(MicrophoneStandIn::new);
+    }
+
+    /** The user's answer to the app's request to record. */
+    public static final class Consent {
+        private final Application app;
+
+        public Consent(Application app) {
+            this.app = app;
+        }
+
+        public void allow() {
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        }
     }
 
     @Override

@@ -131,7 +131,6 @@ public class SpeakerStandIn {
         stories = new SpeakerStories(this); // J12, J13
         player = new SpeakerPlayer(this, stories); // J11
         commands.put(CMD.DEVICE_INFO_KEY, p -> {
-            if (p.length == 1) { setLightLevel(p[0]); return; } // the night-light level also travels on this code
             ByteBuffer b = ByteBuffer.allocate(40);
             b.putInt((int) (System.currentTimeMillis() / 1000));              // 0-3 time, big-endian
             b.put((byte) battery).put((byte) volume);                          // 4 battery, 5 volume
@@ -189,11 +188,6 @@ public class SpeakerStandIn {
             reply(CMD.RESULT_DEVICE_SHUT_DOWN_TIME, ByteBuffer.allocate(9).putInt(shutdownSeconds).putInt(left)
                     .put((byte) (shutdownOn ? 1 : 0)).array());
         });
-    }
-
-    private void setLightLevel(byte level) {
-        lightLevel = clamp(level, 1, 5);
-        replyNightLight();
     }
 
     /** {level, countdown (s), timer setting (s), light on}; an expired timer has put the light out. */

@@ -8,6 +8,9 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.util.RnJsonConverter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BleBridgeModule extends ReactContextBaseJavaModule {
     private static final String TAG = "BleBridgeModule";
     private static volatile BleBridgeModule instance;
@@ -95,9 +98,15 @@ public class BleBridgeModule extends ReactContextBaseJavaModule {
             Log.d(TAG, "flushQueue: JS not ready yet, skip");
             return;
         }
+        // The queued events are taken first, so one that sendEvent puts back waits for the next
+        // flush instead of being polled again in this one.
+        List<BleEventQueue.Event> events = new ArrayList<>();
         BleEventQueue.Event event;
         while ((event = BleEventQueue.poll()) != null) {
-            sendEvent(event.name, event.json);
+            events.add(event);
+        }
+        for (BleEventQueue.Event queued : events) {
+            sendEvent(queued.name, queued.json);
         }
         Log.d(TAG, "flushQueue: queue flushed");
     }

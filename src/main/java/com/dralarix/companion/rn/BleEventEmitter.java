@@ -56,6 +56,9 @@ public final class BleEventEmitter {
                 Log.d(TAG, "tryFlush: emitted event " + event.name + " payload: " + event.json.substring(0, Math.min(100, event.json.length())));
             } catch (Exception e) {
                 Log.e(TAG, "tryFlush: failed to emit event " + event.name, e);
+                // The event goes back to the queue, and the flush stops until the next try.
+                BleEventQueue.enqueueWithoutFlush(event.name, event.json);
+                break;
             }
         }
     }
