@@ -51,13 +51,22 @@ public class SendStoryTest {
 
     // Sends the phone-encrypted file as section "Intro" of story "Story"; the onSendFileResult line.
     private String send() {
-        return send("sendStoryModule.sendPhoneAESFileToDevice(\"" + aesPath
-                + "\", 15, 1, 3, \"Story\", \"Intro\", \"S0000001\", \"20300101\")");
+        return send(phoneSend());
+    }
+
+    private String phoneSend() {
+        return "sendStoryModule.sendPhoneAESFileToDevice(\"" + aesPath
+                + "\", 15, 1, 3, \"Story\", \"Intro\", \"S0000001\", \"20300101\")";
     }
 
     private String send(String call) {
         int mark = host.lines().size();
         host.call(call);
+        return sendResult(mark);
+    }
+
+    // Waits for the first onSendFileResult line after line `mark` and returns it.
+    private String sendResult(int mark) {
         for (int i = 0; i < 1000; i++) {
             host.idleFor(10);
             List<String> lines = host.lines();
@@ -112,14 +121,11 @@ public class SendStoryTest {
     @Test
     public void theServiceBindingIsReleasedWhenTheTransferEndsOrTheScreenCloses() {
         List<?> bound = shadowOf(host.activity().getApplication()).getBoundServiceConnections();
-        host.call("sendStoryModule.sendPhoneAESFileToDevice(\"" + aesPath
-                + "\", 15, 1, 3, \"Story\", \"Intro\", \"S0000001\", \"20300101\")");
+        int mark = host.lines().size();
+        host.call(phoneSend());
         for (int i = 0; i < 500 && bound.isEmpty(); i++) host.idleFor(10);
         host.activity().IntService("127.0.0.1"); // the next send, while the service is held
-        for (int i = 0; i < 1000 && host.lines().stream().noneMatch(l -> l.startsWith("EVENT onSendFileResult ")); i++) {
-            host.idleFor(10);
-        }
-        assertTrue(host.lines().contains("EVENT onSendFileResult {\"SendFileResult\":true,\"Msg\":\"finish\"}"));
+        assertEquals("EVENT onSendFileResult {\"SendFileResult\":true,\"Msg\":\"finish\"}", sendResult(mark));
         assertTrue(bound.isEmpty());
         host.activity().IntService("127.0.0.1"); // bound, not yet connected: nothing idles
         host.activity().onDestroy();

@@ -40,10 +40,8 @@ public class VoiceRecordingTest {
             result = host.lines().stream().filter(l -> l.startsWith("EVENT RecordStateResult ")).findFirst().orElse(null);
         }
 
-        List<String> states = host.lines().stream().filter(l -> l.startsWith("EVENT RecordEventResult "))
-                .map(l -> l.substring(l.indexOf('{'))).collect(Collectors.toList());
         assertEquals(List.of("{\"state\":\"RECORDING\"}", "{\"state\":\"PAUSE\"}", "{\"state\":\"RECORDING\"}",
-                "{\"state\":\"STOP\"}", "{\"state\":\"FINISH\"}"), states);
+                "{\"state\":\"STOP\"}", "{\"state\":\"FINISH\"}"), states(host));
         assertTrue(host.lines().contains("EVENT RecordTimeResult {\"time\":\"1000\"}"));
         JSONObject json = new JSONObject(result.substring(result.indexOf('{')));
         assertTrue(json.getBoolean("isSuccess"));
