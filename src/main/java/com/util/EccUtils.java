@@ -62,13 +62,13 @@ public class EccUtils {
 
     public static byte[] encrypt(byte[] pubicKey, ECPublicKey publicKey) throws Exception {
         Cipher localCipher = Cipher.getInstance("ECIES", "BC");
-        localCipher.init(1, publicKey);
+        localCipher.init(Cipher.ENCRYPT_MODE, publicKey);
         return localCipher.doFinal(pubicKey);
     }
 
     public static byte[] decrypt(String decypted, ECPrivateKey key) throws Exception {
         Cipher localCipher = Cipher.getInstance("ECIES", "BC");
-        localCipher.init(2, key);
+        localCipher.init(Cipher.DECRYPT_MODE, key);
         return localCipher.doFinal(Base64.getDecoder().decode(decypted));
     }
 

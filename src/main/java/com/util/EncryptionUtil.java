@@ -61,9 +61,9 @@ public class EncryptionUtil {
         Cipher cipher;
         Cipher cipher_pkcs5;
         try {
-            cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher = Cipher.getInstance(AES_CIPHER_COMPLETE_BLOCK_ALGORITHM);
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
-            cipher_pkcs5 = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            cipher_pkcs5 = Cipher.getInstance(AES_CIPHER_REMAINING_BLOCK_ALGORITHM);
             cipher_pkcs5.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
 
             byte[] buffer = new byte[512];
@@ -99,9 +99,9 @@ public class EncryptionUtil {
 
         Cipher cipher;
         Cipher cipher_pkcs5;
-        cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher = Cipher.getInstance(AES_CIPHER_COMPLETE_BLOCK_ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
-        cipher_pkcs5 = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+        cipher_pkcs5 = Cipher.getInstance(AES_CIPHER_REMAINING_BLOCK_ALGORITHM);
         cipher_pkcs5.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
 
         byte[] buffer = new byte[512];

@@ -8,6 +8,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.zalriNia.sendEventToRNInterface;
 import com.dralarix.companion.BleMainActivity;
+import com.sellebex.Environment;
 import com.util.LogDkUtil;
 
 public class BleRespondDeviceUpDateFireWareStateBean extends BleBaseRespondBean implements sendEventToRNInterface {
@@ -35,9 +36,8 @@ public class BleRespondDeviceUpDateFireWareStateBean extends BleBaseRespondBean 
             upDateFirewareStateInt = 0;
             upDateFirewareStateMsg = "错误无法识别";
         }
-        // Both comparisons are between constant literals, so this is always false and the toast is
-        // not shown.
-        if ("PROD".equals("STAGING") || "PROD".equals("UAT")) {
+        // Build flavor check: appEnvironment is PROD, so the toast is not shown.
+        if (Environment.appEnvironment.equals("STAGING") || Environment.appEnvironment.equals("UAT")) {
             Toast.makeText(context, "固件升级:"+ upDateFirewareStateMsg, Toast.LENGTH_LONG).show();
         }
     }

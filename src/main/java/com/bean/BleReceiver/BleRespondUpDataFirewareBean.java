@@ -8,6 +8,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.zalriNia.sendEventToRNInterface;
 import com.dralarix.companion.BleMainActivity;
+import com.sellebex.Environment;
 import com.util.LogDkUtil;
 
 /**
@@ -29,7 +30,7 @@ public class BleRespondUpDataFirewareBean extends BleBaseRespondBean implements 
         firewareVersion = getDataString() ;
 
         // Build flavor check: only STAGING and UAT builds show the toast
-        if("PROD".equals("STAGING") || "PROD".equals("UAT") ){
+        if(Environment.appEnvironment.equals("STAGING") || Environment.appEnvironment.equals("UAT") ){
             Toast.makeText(mContext,"OTA 升级版本是:"+firewareVersion,Toast.LENGTH_LONG).show();
         }
 

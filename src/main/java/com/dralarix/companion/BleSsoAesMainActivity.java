@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import com.common.BleCommand;
 import com.common.SendFile2DeviceVo;
+import com.sellebex.Environment;
 import com.sellebex.ProfileEnvironment;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
@@ -35,6 +36,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.zalriNia.INetWorkStateChange;
 import com.ixranix.NetStateChangeReceiver;
 import com.socket.client.SendService;
+import com.socket.client.SocketUntil;
 import com.socket.client.TransFileModel;
 import com.util.EncryptionUtil;
 import com.util.FileAESUtils;
@@ -339,7 +341,7 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
                         // value. A combined or unlisted value falls to default and is ignored
                         // without any JS event.
                         switch (model.status) {
-                            case 4:
+                            case SocketUntil.CONNECT_SEREVICE_SUCCES:
                                 //  局域网连接成功
                                 LogDkUtil.d(TAG, "局域网连接成功");
                                 sendStateMsg="tcp connect success";
@@ -351,7 +353,7 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
                                 showSendFileToast("局域网连接成功");
 
                                 break;
-                            case 8:
+                            case SocketUntil.CONNECT_SEREVICE_FAIL:
                                 // 局域网连接失败
                                 LogDkUtil.d(TAG, "局域网连接失败");
                                 sendStateMsg="tcp connect fail";
@@ -361,35 +363,35 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
                                 SendFile2DeviceFail(sendStateMsg);
                                 showSendFileToast("失败：局域网连接失败");
                                 break;
-                            case 64:
+                            case SocketUntil.SOCKET_SEND_FILE_FAIL:
                                 // 发送文件失败
                                 LogDkUtil.d(TAG, "发送文件失败");
                                 sendStateMsg="commit file fail";
                                 SendFile2DeviceFail(sendStateMsg);
                                 showSendFileToast("失败：发送文件失败");
                                 break;
-                            case 4096:
+                            case SocketUntil.EXIST_RECEIVE:
                                 // 文件已存在
                                 LogDkUtil.d(TAG, "文件已存在");
                                 sendStateMsg="File alreay exists";
                                 SendFile2DeviceFail(sendStateMsg);
                                 showSendFileToast("失败：文件已存在");
                                 break;
-                            case 1024:
+                            case SocketUntil.REFUSE_RECEIVE:
                                 //拒绝文件传输
                                 LogDkUtil.d(TAG, "拒绝文件传输");
                                 sendStateMsg="Deny file transfer";
                                 SendFile2DeviceFail(sendStateMsg);
                                 showSendFileToast("失败：拒绝文件传输");
                                 break;
-                            case 32768:
+                            case SocketUntil.WRITE_DATA_TIMEOUT:
                                 //写数据超时
                                 LogDkUtil.d(TAG, "写数据超时");
                                 sendStateMsg="time out";
                                 SendFile2DeviceFail(sendStateMsg);
                                 showSendFileToast("失败：写数据超时");
                                 break;
-                            case 512:
+                            case SocketUntil.AGREE_RECEIVE:
                                 //开始接受文件
                                 LogDkUtil.d(TAG, "开始接受文件");
                                 // Progress status: only the message is updated. There is no JS
@@ -397,35 +399,35 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
                                 sendStateMsg="start access file";
                                 showSendFileToast("开始接受文件");
                                 break;
-                            case 524288:
+                            case SocketUntil.DEVICE_NOSD:
                                 //设备无SD卡
                                 LogDkUtil.d(TAG, "设备没有SD卡");
                                 sendStateMsg="The device does not have an SD card";
                                 SendFile2DeviceFail(sendStateMsg);
                                 showSendFileToast("失败：设备没有SD卡");
                                 break;
-                            case 8192:
+                            case SocketUntil.CONTINUE_RECEIVE:
                                 //断点续传
                                 LogDkUtil.d(TAG, "断点续传");
                                 // Progress status, handled like 512.
                                 sendStateMsg="file keep on point";
                                 showSendFileToast("断点续传");
                                 break;
-                            case 131072:
+                            case SocketUntil.HTTPT_OPEN_FAIL:
                                 //打开下载链接失败
                                 LogDkUtil.d(TAG, "打开下载链接失败");
                                 sendStateMsg="url fail";
                                 SendFile2DeviceFail(sendStateMsg);
                                 showSendFileToast("失败：打开下载链接失败");
                                 break;
-                            case 262144:
+                            case SocketUntil.HTTPT_OPEN_ERROR:
                                 //传输异常
                                 LogDkUtil.d(TAG, "传输异常");
                                 sendStateMsg="transfer error";
                                 SendFile2DeviceFail(sendStateMsg);
                                 showSendFileToast("失败：传输异常");
                                 break;
-                            case 16384:
+                            case SocketUntil.FINISH_RECEIVE_ONE:
                                 //当前单个文件已传输完毕
                                 LogDkUtil.d(TAG, "当前单个文件已传输完毕");
                                 sendStateMsg="All documents have been received";
@@ -435,14 +437,14 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
                                 SendFile2DeviceSuccess(sendStateMsg);
                                 showSendFileToast("成功：当前单个文件已传输完毕");
                                 break;
-                            case 65536:
+                            case SocketUntil.HTTPT_TIMEOUT:
                                 //与服务器通信超时失败
                                 LogDkUtil.d(TAG, "与服务器通信超时失败");
                                 sendStateMsg="connect server time out";
                                 SendFile2DeviceFail(sendStateMsg);
                                 showSendFileToast("失败：与服务器通信超时失败");
                                 break;
-                            case 2048:
+                            case SocketUntil.FINISH_RECEIVE:
                                 //完成接收
                                 LogDkUtil.d(TAG, "完成接收");
                                 sendStateMsg="finish";
@@ -450,7 +452,7 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
                                 stopService();
                                 showSendFileToast("成功：完成接收");
                                 break;
-                            case 1048576:
+                            case SocketUntil.DEVICE_ABORT:
                                 //设备端取消文件传输
                                 LogDkUtil.d(TAG, "设备端取消文件传输");
                                 sendStateMsg="cancel file";
@@ -595,11 +597,10 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
     }
 
     /**
-     * The condition compares two different string constants, so it is always false and no toast is
-     * shown.
+     * Shows the toast only in a STAGING build; appEnvironment is PROD, so no toast is shown.
      */
     public  void  showSendFileToast(String  msg){
-         if("PROD".equals("STAGING")){
+         if(Environment.appEnvironment.equals("STAGING")){
              Toast.makeText(this,msg,Toast.LENGTH_LONG).show();
          }
     }
@@ -803,7 +804,7 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
 
           // From API 33 the storage permissions no longer apply, so only RECORD_AUDIO is checked
           // and requested.
-          if (Build.VERSION.SDK_INT >= 33) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
               permissions = new String[]{Manifest.permission.RECORD_AUDIO};
           }
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.sellebex.Environment;
 import com.sellebex.ProfileEnvironment;
 import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
@@ -66,7 +67,7 @@ public class H5WebViewActivity extends AppCompatActivity {
     }
     private Map<String, String> headersFor(String target) {
         Uri targetUri = Uri.parse(target);
-        Uri profileUri = Uri.parse(ProfileEnvironment.getProfileHost("PROD"));
+        Uri profileUri = Uri.parse(ProfileEnvironment.getProfileHost(Environment.appEnvironment));
         if (targetUri.getHost() != null
                 && targetUri.getHost().equalsIgnoreCase(profileUri.getHost())
                 && targetUri.getScheme() != null
@@ -76,7 +77,7 @@ public class H5WebViewActivity extends AppCompatActivity {
         return new HashMap<>();
     }
     private void urlSetting(){
-        url =   ProfileEnvironment.getProfileHost("PROD") + "account/login/browser?" + "redirect_uri=" + ProfileEnvironment.getProfileredirectUriEncode("PROD") + "&language=de-De&track=false&country_code=DE&client_id=" + ProfileEnvironment.getProfileClientID("PROD");
+        url =   ProfileEnvironment.getProfileHost(Environment.appEnvironment) + "account/login/browser?" + "redirect_uri=" + ProfileEnvironment.getProfileredirectUriEncode(Environment.appEnvironment) + "&language=de-De&track=false&country_code=DE&client_id=" + ProfileEnvironment.getProfileClientID(Environment.appEnvironment);
     }
 
     private void intWebView(){
@@ -264,7 +265,7 @@ public class H5WebViewActivity extends AppCompatActivity {
          try{
             goBackUrl = URLDecoder.decode(backUrl,"UTF-8");
             if(!TextUtils.isEmpty(goBackUrl)){
-                if(goBackUrl.indexOf(ProfileEnvironment.getProfileredirectUri("PROD") + "?") != -1){
+                if(goBackUrl.indexOf(ProfileEnvironment.getProfileredirectUri(Environment.appEnvironment) + "?") != -1){
                     IS_NEED_CLAER = true;
                 }
             }
@@ -306,7 +307,7 @@ public class H5WebViewActivity extends AppCompatActivity {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        if(!TextUtils.isEmpty(str) && str.indexOf(   ProfileEnvironment.getProfileredirectUri("PROD") + "?") !=-1){
+        if(!TextUtils.isEmpty(str) && str.indexOf(   ProfileEnvironment.getProfileredirectUri(Environment.appEnvironment) + "?") !=-1){
             titleBar.setLeftIcon(R.drawable.ic_close_page);
             isClose =true;
 

@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactHost;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
@@ -103,7 +104,7 @@ public class MainActivity extends ReactActivity {
       // first call, so this lookup can create it.
       if (getApplication() instanceof MainApplication) {
         MainApplication mainApp = (MainApplication) getApplication();
-        com.facebook.react.ReactHost reactHost = mainApp.getReactHost();
+        ReactHost reactHost = mainApp.getReactHost();
         if (reactHost != null) {
           context = reactHost.getCurrentReactContext();
           if (context != null) {
@@ -225,7 +226,7 @@ public class MainActivity extends ReactActivity {
         "android.permission.WRITE_EXTERNAL_STORAGE"
       };
       // 如果是安卓 13 以上系统,忽略动态获取权限
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         return true;
       }
 

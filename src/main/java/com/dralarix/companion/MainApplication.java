@@ -12,6 +12,8 @@ import androidx.multidex.MultiDex;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactHost;
+import com.facebook.react.ReactInstanceEventListener;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactContext;
@@ -152,19 +154,19 @@ public class MainApplication extends Application implements ReactApplication {
     try {
       // In the New Architecture this can throw. The catch below logs it, and the delayed lookup
       // above still runs.
-      com.facebook.react.ReactInstanceManager instanceManager = mReactNativeHost.getReactInstanceManager();
+      ReactInstanceManager instanceManager = mReactNativeHost.getReactInstanceManager();
       
       // 如果ReactContext已经存在，立即缓存
-      com.facebook.react.bridge.ReactContext existingContext = instanceManager.getCurrentReactContext();
+      ReactContext existingContext = instanceManager.getCurrentReactContext();
       if (existingContext != null) {
         setReactContextInstance(existingContext);
         Log.d(TAG, "ReactContext already available, cached immediately");
       }
       
       // 注册监听器，在ReactContext创建时自动缓存
-      instanceManager.addReactInstanceEventListener(new com.facebook.react.ReactInstanceEventListener() {
+      instanceManager.addReactInstanceEventListener(new ReactInstanceEventListener() {
         @Override
-        public void onReactContextInitialized(com.facebook.react.bridge.ReactContext context) {
+        public void onReactContextInitialized(ReactContext context) {
           setReactContextInstance(context);
           Log.d(TAG, "onReactContextInitialized: ReactContext cached");
         }
@@ -180,11 +182,11 @@ public class MainApplication extends Application implements ReactApplication {
    * 尝试获取ReactContext并缓存（在应用启动时调用）
    */
   private void tryGetReactContext() {
-    com.facebook.react.bridge.ReactContext context = null;
+    ReactContext context = null;
     
     // 方法1：从ReactInstanceManager获取
     try {
-      com.facebook.react.ReactInstanceManager instanceManager = mReactNativeHost.getReactInstanceManager();
+      ReactInstanceManager instanceManager = mReactNativeHost.getReactInstanceManager();
       if (instanceManager != null) {
         context = instanceManager.getCurrentReactContext();
         if (context != null) {
@@ -229,9 +231,9 @@ public class MainApplication extends Application implements ReactApplication {
     // This is the last timed attempt and nothing is rescheduled. If it still finds nothing, only
     // the listener can fill the cache.
     try {
-      com.facebook.react.ReactInstanceManager instanceManager = mReactNativeHost.getReactInstanceManager();
+      ReactInstanceManager instanceManager = mReactNativeHost.getReactInstanceManager();
       if (instanceManager != null) {
-        com.facebook.react.bridge.ReactContext context = instanceManager.getCurrentReactContext();
+        ReactContext context = instanceManager.getCurrentReactContext();
         if (context != null) {
           setReactContextInstance(context);
           Log.d(TAG, "retryGetReactContext: Successfully got ReactContext");

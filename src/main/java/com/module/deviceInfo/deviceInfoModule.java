@@ -462,7 +462,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     public void getEnvironment(Callback callback) {
         WritableMap writableMap = Arguments.createMap();
         // The environment is always reported as "PROD".
-        writableMap.putString("appEnvironment", "PROD");
+        writableMap.putString("appEnvironment", com.sellebex.Environment.appEnvironment);
         LogDkUtil.d("AppTraceStory", "appEnvironment->" + writableMap.toString());
         callback.invoke(writableMap);
     }
@@ -557,7 +557,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         try {
             BleMainActivity context = (BleMainActivity) getCurrentActivity();
             //Android 13 (API 33) 以下才需要存储读写权限
-            if (android.os.Build.VERSION.SDK_INT < 33) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
                 //获得写的权限
                 int permission = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 //获得读的权限
@@ -583,7 +583,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         String[] PERMISSION = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,};
 
         //Android 13 (API 33) 起不再申请存储读写权限
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and later an empty permission array is passed. Request code 11 identifies
             // the request in the activity's result handler.
             PERMISSION = new String[]{};

@@ -50,20 +50,20 @@ public class SendService extends Service {
 			// codes, the name and queue index of the current file.
 			TransFileModel mTransFileModel = new TransFileModel();
 			switch (msg.what) {
-			case 4:
+			case SocketUntil.CONNECT_SEREVICE_SUCCES:
 				LogUtils.d(TAG, "msgHandler 局域网连接成功");
 				// The connect thread passes the socket id in msg.obj; the reader is started before
 				// the listener hears of the connection.
 				socketId = (Integer) msg.obj;
 				SocketRead();
-				mTransFileModel.status = 4;
+				mTransFileModel.status = SocketUntil.CONNECT_SEREVICE_SUCCES;
 				if (callback != null)
 					callback.TcpSocketTranSportFileArr(mTransFileModel);
 				break;
 
-			case 8:
+			case SocketUntil.CONNECT_SEREVICE_FAIL:
 				LogUtils.e(TAG, "连接设备服务端失败");
-				mTransFileModel.status = 8;
+				mTransFileModel.status = SocketUntil.CONNECT_SEREVICE_FAIL;
 				if (callback != null)
 					callback.TcpSocketTranSportFileArr(mTransFileModel);
 				// No socket was opened, so only the connect thread is cleared.
@@ -71,7 +71,7 @@ public class SendService extends Service {
 				stopSelf();
 				break;
 
-			case 512:
+			case SocketUntil.AGREE_RECEIVE:
 				LogUtils.e(TAG, "同意接收");
 				file_start = 0;
 				// Each file goes through two steps: the first acceptance sends the request package
@@ -86,7 +86,7 @@ public class SendService extends Service {
 							mFile.length(), FileNumber,
 							mAddTransFileModel.size(), mFileAllsize);
 				} else {
-					mTransFileModel.status = 512;
+					mTransFileModel.status = SocketUntil.AGREE_RECEIVE;
 					mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 					mTransFileModel.index = FileNumber;
 					if (callback != null)
@@ -101,9 +101,9 @@ public class SendService extends Service {
 				}
 				break;
 
-			case 1024:
+			case SocketUntil.REFUSE_RECEIVE:
 				LogUtils.e(TAG, "拒绝接收");
-				mTransFileModel.status = 1024;
+				mTransFileModel.status = SocketUntil.REFUSE_RECEIVE;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -112,9 +112,9 @@ public class SendService extends Service {
 				stopSelf();
 				break;
 
-			case 4096:
+			case SocketUntil.EXIST_RECEIVE:
 				LogUtils.e(TAG, "文件已经存在");
-				mTransFileModel.status = 4096;
+				mTransFileModel.status = SocketUntil.EXIST_RECEIVE;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -137,9 +137,9 @@ public class SendService extends Service {
 				}
 				break;
 
-			case 32:
+			case SocketUntil.SOCKET_SEND_FILE_SUCCES:
 				LogUtils.e(TAG, "发送文件完成");
-				mTransFileModel.status = 32;
+				mTransFileModel.status = SocketUntil.SOCKET_SEND_FILE_SUCCES;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -147,9 +147,9 @@ public class SendService extends Service {
 				// The socket stays open for the speaker's finish reply, which ends the session.
 				break;
 
-			case 64:
+			case SocketUntil.SOCKET_SEND_FILE_FAIL:
 				LogUtils.e(TAG, "发送文件超时与发送文件异常");
-				mTransFileModel.status = 64;
+				mTransFileModel.status = SocketUntil.SOCKET_SEND_FILE_FAIL;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -158,10 +158,10 @@ public class SendService extends Service {
 				stopSelf();
 				break;
 
-			case 16384:
+			case SocketUntil.FINISH_RECEIVE_ONE:
 				LogUtils.e(TAG, "完成单个接收");
 				file_start = 0;
-				mTransFileModel.status = 16384;
+				mTransFileModel.status = SocketUntil.FINISH_RECEIVE_ONE;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -179,9 +179,9 @@ public class SendService extends Service {
 				}
 				break;
 
-			case 2048:
+			case SocketUntil.FINISH_RECEIVE:
 				LogUtils.e(TAG, "完成接收");
-				mTransFileModel.status = 2048;
+				mTransFileModel.status = SocketUntil.FINISH_RECEIVE;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -190,9 +190,9 @@ public class SendService extends Service {
 				stopSelf();
 				break;
 
-			case 524288:
+			case SocketUntil.DEVICE_NOSD:
 				LogUtils.e(TAG, "请插入SD内存卡");
-				mTransFileModel.status = 524288;
+				mTransFileModel.status = SocketUntil.DEVICE_NOSD;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -201,9 +201,9 @@ public class SendService extends Service {
 				stopSelf();
 				break;
 
-			case 1048576:
+			case SocketUntil.DEVICE_ABORT:
 				LogUtils.e(TAG, "设备端取消文件传输");
-				mTransFileModel.status = 1048576;
+				mTransFileModel.status = SocketUntil.DEVICE_ABORT;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -212,7 +212,7 @@ public class SendService extends Service {
 				stopSelf();
 				break;
 
-			case 8192:
+			case SocketUntil.CONTINUE_RECEIVE:
 				LogUtils.e(TAG, "断点续传");
 				// Resume offset in bytes from the peer, carried in msg.obj.
 				file_start = (Integer) msg.obj;
@@ -238,7 +238,7 @@ public class SendService extends Service {
 							SendService.this.mTransFileModel.filePath,
 							file_start, wifi, mFile.length());
 					socketSendFileThread.start();
-					mTransFileModel.status = 8192;
+					mTransFileModel.status = SocketUntil.CONTINUE_RECEIVE;
 					mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 					mTransFileModel.index = FileNumber;
 					if (callback != null)
@@ -246,9 +246,9 @@ public class SendService extends Service {
 				}
 				break;
 
-			case 131072:
+			case SocketUntil.HTTPT_OPEN_FAIL:
 				LogUtils.e(TAG, "打开下载链接失败");
-				mTransFileModel.status = 131072;
+				mTransFileModel.status = SocketUntil.HTTPT_OPEN_FAIL;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -257,9 +257,9 @@ public class SendService extends Service {
 				stopSelf();
 				break;
 
-			case 32768:
+			case SocketUntil.WRITE_DATA_TIMEOUT:
 				LogUtils.e(TAG, "写数据超时");
-				mTransFileModel.status = 32768;
+				mTransFileModel.status = SocketUntil.WRITE_DATA_TIMEOUT;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -268,9 +268,9 @@ public class SendService extends Service {
 				stopSelf();
 				break;
 
-			case 262144:
+			case SocketUntil.HTTPT_OPEN_ERROR:
 				LogUtils.e(TAG, "传输异常");
-				mTransFileModel.status = 262144;
+				mTransFileModel.status = SocketUntil.HTTPT_OPEN_ERROR;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -279,9 +279,9 @@ public class SendService extends Service {
 				stopSelf();
 				break;
 
-			case 65536:
+			case SocketUntil.HTTPT_TIMEOUT:
 				LogUtils.e(TAG, "与服务器通信超时失败");
-				mTransFileModel.status = 65536;
+				mTransFileModel.status = SocketUntil.HTTPT_TIMEOUT;
 				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
 				mTransFileModel.index = FileNumber;
 				if (callback != null)
@@ -471,7 +471,7 @@ public class SendService extends Service {
 		byte[] RequestPackage = new byte[0];
 		try {
 			RequestPackage = SocketDataPackage.RequestPackage(
-					2054513408, model, fileFolder, fileName, length,
+					SocketUntil.PTYPE_FQUEST, model, fileFolder, fileName, length,
 					fileCount, isSend, fileLenth);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

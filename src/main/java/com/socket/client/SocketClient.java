@@ -46,9 +46,9 @@ public class SocketClient {
      */
     public static void fquest_deal(byte[] data){
     	
-    	final byte[]msgLength=new byte[4];
-    	final byte[]code=new byte[24];
-    	final byte[]date=new byte[256];
+    	final byte[]msgLength=new byte[SocketUntil.PTYPE_LENGTH];
+    	final byte[]code=new byte[SocketUntil.MAXUNLEN];
+    	final byte[]date=new byte[SocketUntil.MAXFNLEN];
     	final byte[]size=new byte[4];
     	final byte[]fileindex=new byte[4];
     	final byte[]filenum=new byte[4];
@@ -83,8 +83,8 @@ public class SocketClient {
      */
     public static void rfquest_deal(Handler handler,byte[] data){
     	
-    	final byte[]msgLength=new byte[4];
-    	final byte[]rtype=new byte[4];
+    	final byte[]msgLength=new byte[SocketUntil.PTYPE_LENGTH];
+    	final byte[]rtype=new byte[SocketUntil.RTYPE_LENGTH];
     	final byte[]pos=new byte[4];
     	if (data==null||data.length<160+pos.length) {
     		return;
@@ -138,8 +138,8 @@ public class SocketClient {
      */
     public static void status_deal(Handler handler,byte[] data){
     	
-    	final byte[]msgLength=new byte[4];
-    	final byte[]stype=new byte[4];
+    	final byte[]msgLength=new byte[SocketUntil.PTYPE_LENGTH];
+    	final byte[]stype=new byte[SocketUntil.STYPE_LENGTH];
     	if (data==null||data.length<msgLength.length+stype.length) {
     		return;
     	}
@@ -171,7 +171,7 @@ public class SocketClient {
     	
     	LogUtils.e(buf.length+"=data="+buf);
     	
-    	final byte[] ptype=new byte[4];
+    	final byte[] ptype=new byte[SocketUntil.PTYPE_LENGTH];
     	System.arraycopy(buf, 0, ptype, 0, ptype.length);
     	 
     	final int ptype_mode=SocketDataPackage.bytesToInt(ptype);
