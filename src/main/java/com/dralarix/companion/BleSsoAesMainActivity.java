@@ -67,7 +67,7 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
     private String TAG="devlogstory";
     Activity context;
 
-    private BleSsoAesMainActivity.BluetoothStateBroadcastReceive mReceive;
+    private BluetoothStateBroadcastReceive mReceive;
 
     private boolean isBindService =false;
     private ServiceConnection conn;
@@ -173,8 +173,6 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
      */
     public void  sendAesFile2Device(byte[] encBytes_Iv ,byte[] encBytesAES_KEY) {
         
-        double math=Math.random();
-         
         if(sendFile2DeviceVo==null)return;
           
          String filePath=sendFile2DeviceVo.getAesFilePath1path();
@@ -636,7 +634,7 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
             // The receiver instance is reused across registrations. unregisterBluetoothReceiver
             // sets it to null after unregistering.
             if (mReceive == null) {
-                mReceive = new BleSsoAesMainActivity.BluetoothStateBroadcastReceive();
+                mReceive = new BluetoothStateBroadcastReceive();
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);

@@ -48,14 +48,13 @@ public class BleSsoMainActivity extends BleMainActivity {
         mStateManager = AuthStateManager.getInstance(this);
         mExecutor = Executors.newSingleThreadExecutor();
         mConfiguration = Configuration.getInstance(this);
-        Configuration config = Configuration.getInstance(this);
 
 
         AppAuthConfiguration appAuthConfig = new AppAuthConfiguration.Builder()
-          .setConnectionBuilder(config.getConnectionBuilder())
+          .setConnectionBuilder(mConfiguration.getConnectionBuilder())
           .build();
         mAuthService = new AuthorizationService(this, appAuthConfig);
-        if (config.hasConfigurationChanged() && mStateManager.getCurrent().isAuthorized()) {
+        if (mConfiguration.hasConfigurationChanged() && mStateManager.getCurrent().isAuthorized()) {
             signOut();
         }
     }

@@ -85,7 +85,7 @@ public class H5WebViewActivity extends AppCompatActivity {
 
         // Only header names are logged, the bearer token stays out of the log
         LogDkUtil.d("devlog","WebView Int 显示的heards" + heards.keySet().toString());
-        webView =(WebView)findViewById(R.id.wv_webview);
+        webView =findViewById(R.id.wv_webview);
 
         WebSettings webSettings=webView.getSettings();
         //设置WebView属性，能够执行JavaScript脚本
@@ -212,8 +212,8 @@ public class H5WebViewActivity extends AppCompatActivity {
     }
 
     private void intView(){
-        pbComplete = (ProgressBar) findViewById(R.id.pbComplete);
-        titleBar = (TitleBar)findViewById(R.id.title_bar);
+        pbComplete = findViewById(R.id.pbComplete);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {

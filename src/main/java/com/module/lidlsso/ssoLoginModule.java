@@ -116,7 +116,6 @@ public class ssoLoginModule extends ReactContextBaseJavaModule {
     public void openUserProfileWeb(){
         try {
             BleSsoMainActivity bleSSOActivity = (BleSsoMainActivity)getCurrentActivity();
-            WritableMap writableMap = Arguments.createMap();
             String accessToken = bleSSOActivity.getAccessToken();
             Intent intent = new Intent(getCurrentActivity(), H5WebViewActivity.class);
             intent.putExtra("accessToken",accessToken);

@@ -187,9 +187,8 @@ public class wifiOperationModule extends ReactContextBaseJavaModule {
         // Opens the system Wi-Fi settings screen. Any failure is printed and otherwise ignored.
         try {
             BleMainActivity activity = (BleMainActivity) getCurrentActivity();
-            Context activityContext = activity;
             Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-            activityContext.startActivity(intent);
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

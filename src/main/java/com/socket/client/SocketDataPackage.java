@@ -45,10 +45,10 @@ public class SocketDataPackage {
 	public static int bytesToInt(byte[] src) {
 	    int value;    
 	    // Inverse of intToBytes. It reads only src[0..3], so a shorter array throws.
-	    value = (int) (  (src[0] & 0xFF) 
+	    value =   (src[0] & 0xFF) 
 	            | ((src[1] & 0xFF)<<8) 
 	            | ((src[2] & 0xFF)<<16) 
-	            | ((src[3] & 0xFF)<<24));
+	            | ((src[3] & 0xFF)<<24);
 	    return value;
 	}
 	

@@ -50,8 +50,7 @@ public class BleBaseRespondBean {
 
 
 
-            byte[] scMessage = AesUtils.decrypt(bytes, getSC(mContext)) ;
-            bytes = scMessage ;
+            bytes = AesUtils.decrypt(bytes, getSC(mContext)) ;
 
             LogDkUtil.d("xianzhiqiang" , "解密操作：后数据数据：\n"+DataHelper.byteArrayToHexaStr(bytes)) ;
         }
@@ -126,8 +125,7 @@ public class BleBaseRespondBean {
             LogDkUtil.d("xianzhiqiang" , "解密操作：前数据：\n"+DataHelper.byteArrayToHexaStr(bytes)) ;
 
 
-            byte[] scMessage = AesUtils.decrypt(bytes, getSC(mContext)) ;
-            bytes = scMessage ;
+            bytes = AesUtils.decrypt(bytes, getSC(mContext)) ;
 
             LogDkUtil.d("xianzhiqiang" , "解密操作：后数据数据：\n"+DataHelper.byteArrayToHexaStr(bytes)) ;
         }
