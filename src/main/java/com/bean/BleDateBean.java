@@ -18,7 +18,7 @@ import java.util.List;
 
 public class BleDateBean extends BleDateFrameBean {
 
-    List<BleDateFrameBean> BleDateFrameBean;
+    List<BleDateFrameBean> frames;
     /**
      * Five header bytes and one trailing checksum byte leave the MTU minus 6 for data. With an MTU
      * of 20, each frame carries 14 bytes.
@@ -39,31 +39,31 @@ public class BleDateBean extends BleDateFrameBean {
      */
     public List<BleDateFrameBean> whiteBleData(String datastr) {
         // The field is replaced on every call, so a list returned earlier keeps its own frames.
-        BleDateFrameBean = new ArrayList<>();
+        frames = new ArrayList<>();
         List<String> strList = StringUtil.getStrList(datastr, maxDataSize);
         int index = 0;
         for (String itemStr : strList) {
             byte[] itembyte = StringToHex.ConvertToASCII(itemStr);
-            BleDateFrameBean bleazb = new BleDateFrameBean();
-            bleazb.setData(itembyte);
-            // Holds the index of the last frame, not the frame count: 30 bytes at 14 per frame
-            // give frames 0, 1 and 2, each with frame length 2.
-            bleazb.setFrameLength(strList.size() - 1);
-            bleazb.setFrameNum(index);
-            BleDateFrameBean.add(bleazb);
+            BleDateFrameBean frame = new BleDateFrameBean();
+            frame.setData(itembyte);
+            // The index of the last frame, not the frame count: 30 bytes at 14 per frame give
+            // frames 0, 1 and 2, each with last frame number 2.
+            frame.setLastFrameNum(strList.size() - 1);
+            frame.setFrameNum(index);
+            frames.add(frame);
             index++;
         }
-        return BleDateFrameBean;
+        return frames;
     }
 
     /**
      * 处理写入的请求控制码数据以及数据
      */
-    public List<BleDateFrameBean> whiteBleData(Context context, int number, byte[] setdata) {
+    public List<BleDateFrameBean> whiteBleData(Context context, int cmd, byte[] setdata) {
         //整型转化成单个字节 addr
-        byte readdr = ByteIntRelationUtil.intToByte(number);
+        byte cmdByte = ByteIntRelationUtil.intToByte(cmd);
         //拼接转化成单个字节的请求数量到数据byte[]
-        byte[] data = ByteUtil.byteMergerAll(new byte[]{readdr}, setdata);
+        byte[] data = ByteUtil.byteMergerAll(new byte[]{cmdByte}, setdata);
         //获取安全密钥
 
         if (RxSPTool.getBoolean(context, "isOnSc")) {
@@ -77,17 +77,17 @@ public class BleDateBean extends BleDateFrameBean {
             }
         }
 
-        BleDateFrameBean = new ArrayList<>();
+        frames = new ArrayList<>();
         byte[][] setByteList = StringUtil.getByteList(data, maxDataSize);
         int index = 0;
         for (byte[] itemData : setByteList) {
-            BleDateFrameBean bleazb = new BleDateFrameBean();
-            bleazb.setData(itemData);
-            bleazb.setFrameLength(setByteList.length - 1);
-            bleazb.setFrameNum(index);
-            BleDateFrameBean.add(bleazb);
+            BleDateFrameBean frame = new BleDateFrameBean();
+            frame.setData(itemData);
+            frame.setLastFrameNum(setByteList.length - 1);
+            frame.setFrameNum(index);
+            frames.add(frame);
             index++;
         }
-        return BleDateFrameBean;
+        return frames;
     }
 }

@@ -5,7 +5,7 @@ package com.bean;
  */
 public class BleDateFrameBaseBean {
     int frameNum;
-    int frameLength;
+    int lastFrameNum;
     byte[] data = new byte[]{};
 
     public int getFrameNum() {
@@ -16,12 +16,12 @@ public class BleDateFrameBaseBean {
         this.frameNum = frameNum;
     }
 
-    public int getFrameLength() {
-        return frameLength;
+    public int getLastFrameNum() {
+        return lastFrameNum;
     }
 
-    public void setFrameLength(int frameLength) {
-        this.frameLength = frameLength;
+    public void setLastFrameNum(int lastFrameNum) {
+        this.lastFrameNum = lastFrameNum;
     }
 
     public byte[] getData() {

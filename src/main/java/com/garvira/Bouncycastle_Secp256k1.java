@@ -132,9 +132,9 @@ public class Bouncycastle_Secp256k1 {
      * @return [x, y]
      */
     public static BigInteger[] mul_G(BigInteger d) {
-        ECNamedCurveParameterSpec x9ECParameters = ECNamedCurveTable.getParameterSpec(CurvesNamed);
+        ECNamedCurveParameterSpec ecParms = ECNamedCurveTable.getParameterSpec(CurvesNamed);
         // normalize() converts the point to affine form so its affine coordinates can be read.
-        ECPoint Ga = x9ECParameters.getG().multiply(d).normalize();
+        ECPoint Ga = ecParms.getG().multiply(d).normalize();
         return new BigInteger[]{Ga.getAffineXCoord().toBigInteger(), Ga.getAffineYCoord().toBigInteger()};
     }
 
@@ -146,8 +146,8 @@ public class Bouncycastle_Secp256k1 {
      * @return [x, y]
      */
     public static BigInteger[] mul_Point(BigInteger[] P, BigInteger d) {
-        ECNamedCurveParameterSpec x9ECParameters = ECNamedCurveTable.getParameterSpec(CurvesNamed);
-        ECCurve ecCurve = x9ECParameters.getCurve();
+        ECNamedCurveParameterSpec ecParms = ECNamedCurveTable.getParameterSpec(CurvesNamed);
+        ECCurve ecCurve = ecParms.getCurve();
         ECPoint ECP = ecCurve.createPoint(P[0], P[1]);
         ECPoint dP = ECP.multiply(d).normalize();
         return new BigInteger[]{dP.getAffineXCoord().toBigInteger(), dP.getAffineYCoord().toBigInteger()};
@@ -161,8 +161,8 @@ public class Bouncycastle_Secp256k1 {
      * @return [x, y]
      */
     public static BigInteger[] add(BigInteger[] P, BigInteger[] Q) {
-        ECNamedCurveParameterSpec x9ECParameters = ECNamedCurveTable.getParameterSpec(CurvesNamed);
-        ECCurve ecCurve = x9ECParameters.getCurve();
+        ECNamedCurveParameterSpec ecParms = ECNamedCurveTable.getParameterSpec(CurvesNamed);
+        ECCurve ecCurve = ecParms.getCurve();
         ECPoint ECP1 = ecCurve.createPoint(P[0], P[1]);
         ECPoint ECP2 = ecCurve.createPoint(Q[0], Q[1]);
         ECPoint result = ECP1.add(ECP2).normalize();

@@ -147,8 +147,8 @@ public class AuthStateManager {
         mPrefsLock.lock();
         String currentState=null;
         try {
-            String str = mPrefs.getString(KEY_STATE, null);
-            byte[] data = KeyStoreUtil.Decyption(HexUtil.hexStringToBytes(str), KeyAliasName.PhoneCommonKS);
+            String encryptedState = mPrefs.getString(KEY_STATE, null);
+            byte[] data = KeyStoreUtil.Decyption(HexUtil.hexStringToBytes(encryptedState), KeyAliasName.PhoneCommonKS);
             try{
                 if(data!=null&&data.length>0){
                     currentState=new String(data,"utf-8");

@@ -40,7 +40,7 @@ public class CertifiUtils {
     }
     public static boolean isSSLCertOk(SslCertificate sslCert) {
         // SHA-256 fingerprint of the pinned certificate
-        byte[] leftViewDnHash = new byte[]{
+        byte[] pinnedSha256 = new byte[]{
                 (byte)0xe1, (byte)0xe9, (byte)0x87, (byte)0xe, (byte)0xcd, (byte)0xcf, (byte)0x1, (byte)0x62, (byte)0x25, (byte)0x34, (byte)0x3, (byte)0x4c, (byte)0xdb, (byte)0xfc, (byte)0x6, (byte)0x19, (byte)0x7d, (byte)0x17,
                 (byte)0xee, (byte)0xdb, (byte)0xc, (byte)0xac, (byte)0x9e, (byte)0xda, (byte)0x22, (byte)0xbe, (byte)0xba, (byte)0xbf, (byte)0xa, (byte)0x83, (byte)0x1e, (byte)0x57
         };
@@ -56,8 +56,8 @@ public class CertifiUtils {
                 CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
                 Certificate cert = certFactory.generateCertificate(new ByteArrayInputStream(bytes));
                 MessageDigest md = MessageDigest.getInstance("SHA-256");
-                byte[] leftViewDnHash2 = md.digest(((X509Certificate) cert).getEncoded());
-                return Arrays.equals(leftViewDnHash2, leftViewDnHash);
+                byte[] actualSha256 = md.digest(((X509Certificate) cert).getEncoded());
+                return Arrays.equals(actualSha256, pinnedSha256);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

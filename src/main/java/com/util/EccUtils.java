@@ -60,26 +60,26 @@ public class EccUtils {
         return Base64.getEncoder().encodeToString(privateKey);
     }
 
-    public static byte[] encrypt(byte[] pubicKey, ECPublicKey publicKey) throws Exception {
-        Cipher localCipher = Cipher.getInstance("ECIES", "BC");
-        localCipher.init(Cipher.ENCRYPT_MODE, publicKey);
-        return localCipher.doFinal(pubicKey);
+    public static byte[] encrypt(byte[] data, ECPublicKey publicKey) throws Exception {
+        Cipher cipher = Cipher.getInstance("ECIES", "BC");
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+        return cipher.doFinal(data);
     }
 
-    public static byte[] decrypt(String decypted, ECPrivateKey key) throws Exception {
-        Cipher localCipher = Cipher.getInstance("ECIES", "BC");
-        localCipher.init(Cipher.DECRYPT_MODE, key);
-        return localCipher.doFinal(Base64.getDecoder().decode(decypted));
+    public static byte[] decrypt(String base64CipherText, ECPrivateKey key) throws Exception {
+        Cipher cipher = Cipher.getInstance("ECIES", "BC");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        return cipher.doFinal(Base64.getDecoder().decode(base64CipherText));
     }
 
-    private static void setFieldValueByFieldName(Cipher localCipher) {
-        if (localCipher == null)
+    private static void setFieldValueByFieldName(Cipher cipher) {
+        if (cipher == null)
             return;
-        Class cipherClass = localCipher.getClass();
+        Class cipherClass = cipher.getClass();
         try {
             Field ft = cipherClass.getDeclaredField("cryptoPerm");
             ft.setAccessible(true);
-            Object perm = ft.get(localCipher);
+            Object perm = ft.get(cipher);
             Class permClass = perm.getClass();
             Field[] fields = permClass.getDeclaredFields();
             Field mt = permClass.getDeclaredField("maxKeySize");
@@ -151,8 +151,8 @@ public class EccUtils {
             System.out.println("cipherTxt[" + cipherTxt.length + "]" + new String(cipherTxt));
 
             // c) 私钥解密
-            String decypted = Base64.getEncoder().encodeToString(cipherTxt);
-            byte[] clearTxt = decrypt(decypted, privateKey);
+            String base64CipherText = Base64.getEncoder().encodeToString(cipherTxt);
+            byte[] clearTxt = decrypt(base64CipherText, privateKey);
             System.out.println("clearTxt:" + new String(clearTxt));
 
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class SoundFileSCUtil {
         try {
             // If key generation throws, soundkey stays a zero-length array and is still written
             // into the JSON.
-            soundkey = generateDesKey(256);
+            soundkey = generateAesKey(256);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,7 +40,7 @@ public class SoundFileSCUtil {
         sr.nextBytes(b);
         String iv = DataHelper.byteArrayToHexaStr(b);
 
-        String storyListInfo = RxSPTool.getString(context, "SoundSC");
+        String storedSoundSC = RxSPTool.getString(context, "SoundSC");
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -50,7 +50,7 @@ public class SoundFileSCUtil {
             e.printStackTrace();
         }
         // Stored form: hex of the keystore encryption of {"soundSCIv": hex, "soundSCKey": hex}.
-        if (TextUtils.isEmpty(storyListInfo)) {
+        if (TextUtils.isEmpty(storedSoundSC)) {
             byte[] encByte = new byte[0];
             try {
                 encByte = KeyStoreUtil.Encyption(jsonObj.toString().getBytes("UTF-8"), KeyAliasName.soundSCKS);
@@ -67,18 +67,18 @@ public class SoundFileSCUtil {
      * decryption result makes new String throw, which is caught.
      */
     public static byte[] getSoundFileSCKey(Context context) {
-        String storyListInfo = RxSPTool.getString(context, "SoundSC");
+        String storedSoundSC = RxSPTool.getString(context, "SoundSC");
 
-        if (!TextUtils.isEmpty(storyListInfo)) {
-            byte[] encByte = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(storyListInfo), KeyAliasName.soundSCKS);
+        if (!TextUtils.isEmpty(storedSoundSC)) {
+            byte[] jsonBytes = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(storedSoundSC), KeyAliasName.soundSCKS);
             String json = null;
             try {
-                json = new String(encByte, "UTF-8");
+                json = new String(jsonBytes, "UTF-8");
                 JSONObject jsonObject = new JSONObject(json);
                 String key = jsonObject.getString("soundSCKey");
 
-                byte[] valEncIv = DataHelper.hexaStrToByteArray(key);
-                return valEncIv;
+                byte[] keyBytes = DataHelper.hexaStrToByteArray(key);
+                return keyBytes;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -90,18 +90,18 @@ public class SoundFileSCUtil {
      * Same as getSoundFileSCKey but reads "soundSCIv"; the IV is 16 bytes as generated.
      */
     public static byte[] getSoundFileSCIv(Context context) {
-        String storyListInfo = RxSPTool.getString(context, "SoundSC");
+        String storedSoundSC = RxSPTool.getString(context, "SoundSC");
 
-        if (!TextUtils.isEmpty(storyListInfo)) {
-            byte[] encByte = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(storyListInfo), KeyAliasName.soundSCKS);
+        if (!TextUtils.isEmpty(storedSoundSC)) {
+            byte[] jsonBytes = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(storedSoundSC), KeyAliasName.soundSCKS);
             String json = null;
             try {
-                json = new String(encByte, "UTF-8");
+                json = new String(jsonBytes, "UTF-8");
                 JSONObject jsonObject = new JSONObject(json);
                 String key = jsonObject.getString("soundSCIv");
 
-                byte[] valEncIv = DataHelper.hexaStrToByteArray(key);
-                return valEncIv;
+                byte[] ivBytes = DataHelper.hexaStrToByteArray(key);
+                return ivBytes;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -113,7 +113,7 @@ public class SoundFileSCUtil {
     /**
      * len is in bits, so 256 gives a 32-byte encoded AES key.
      */
-    public static byte[] generateDesKey(int len) throws Exception {
+    public static byte[] generateAesKey(int len) throws Exception {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         kgen.init(len);
         SecretKey skey = kgen.generateKey();

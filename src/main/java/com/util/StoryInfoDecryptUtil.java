@@ -34,7 +34,7 @@ public class StoryInfoDecryptUtil {
         // One cipher is shared by every name. doFinal resets it to its init state, so each name
         // decrypts independently with the same IV.
         Cipher cipher = intDecryptFunction(getDecryptKey(context), getDecryptIv(context));
-        WritableMap bomMan = soundFileList.copy();
+        WritableMap result = soundFileList.copy();
 
         ReadableArray storyList = soundFileList.getArray("storys");
         if (storyList==null){
@@ -42,7 +42,7 @@ public class StoryInfoDecryptUtil {
         }
         WritableArray storyArray = Arguments.createArray();
         for (int i = 0; i < storyList.size(); i++) {
-            WritableMap bomStory = Arguments.createMap();
+            WritableMap storyItem = Arguments.createMap();
             ReadableMap story = storyList.getMap(i);
 
             String storyName = ReadableMapGetString(story, "StoryName");
@@ -89,17 +89,17 @@ public class StoryInfoDecryptUtil {
                 storyName = doDecrypt(context, cipher, storyName);
             }
 
-            bomStory.putString("coinId", coinId);
-            bomStory.putString("StoryName", storyName);
-            bomStory.putString("StoryLong", storyLong);
-            bomStory.putArray("sections", sectionArray);
-            storyArray.pushMap(bomStory);
+            storyItem.putString("coinId", coinId);
+            storyItem.putString("StoryName", storyName);
+            storyItem.putString("StoryLong", storyLong);
+            storyItem.putArray("sections", sectionArray);
+            storyArray.pushMap(storyItem);
         }
 
-        bomMan.putArray("storys", storyArray);
-        LogUtil.loge("解密以后 CallBackName:",bomMan.toString());
+        result.putArray("storys", storyArray);
+        LogUtil.loge("解密以后 CallBackName:",result.toString());
 
-        return bomMan;
+        return result;
     }
 
 
@@ -109,11 +109,11 @@ public class StoryInfoDecryptUtil {
      * one.
      */
     private static String doDecrypt(Context context, Cipher cipher, String encChptName) {
-        String encFileName = "";
+        String plainName = "";
         boolean judgeSubfixExist = false;
         // A null name yields "", as a name that fails to decrypt does.
         if (encChptName == null) {
-            return encFileName;
+            return plainName;
         }
         if (encChptName.indexOf(".chpt") != -1) {
             judgeSubfixExist = true;
@@ -126,18 +126,18 @@ public class StoryInfoDecryptUtil {
             // Any exception, including a null cipher, ends here and yields "" with no suffix.
             byte[] decString = cipher.doFinal(valEncName);
             if (decString != null && decString.length != 0) {
-                encFileName = new String(decString, "utf-8");
+                plainName = new String(decString, "utf-8");
             }
 
             if (judgeSubfixExist) {
-                encFileName = encFileName.concat(".chpt");
+                plainName = plainName.concat(".chpt");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return encFileName;
+        return plainName;
     }
 
     /**
@@ -164,10 +164,10 @@ public class StoryInfoDecryptUtil {
      * comes back only when an exception is thrown; otherwise Decyption's result is returned as is.
      */
     public static byte[] getDecryptKey(Context context) {
-        String soundIvHexString = RxSPTool.getString(context, "FileNameAesKey");
+        String storedHex = RxSPTool.getString(context, "FileNameAesKey");
         try {
-            byte[] valEnc = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(soundIvHexString), KeyAliasName.PhoneCommonKS);
-            return valEnc;
+            byte[] keyBytes = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(storedHex), KeyAliasName.PhoneCommonKS);
+            return keyBytes;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,10 +178,10 @@ public class StoryInfoDecryptUtil {
      * Same storage scheme as the key, read from "FileNameAesIv".
      */
     public static byte[] getDecryptIv(Context context) {
-        String soundIvHexString = RxSPTool.getString(context, "FileNameAesIv");
+        String storedHex = RxSPTool.getString(context, "FileNameAesIv");
         try {
-            byte[] valEnc = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(soundIvHexString), KeyAliasName.PhoneCommonKS);
-            return valEnc;
+            byte[] ivBytes = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(storedHex), KeyAliasName.PhoneCommonKS);
+            return ivBytes;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,21 +195,21 @@ public class StoryInfoDecryptUtil {
      */
     public static WritableMap playingFileInfoDecrypt(Context context, WritableMap playInfoMap) {
         Cipher cipher = intDecryptFunction(getDecryptKey(context), getDecryptIv(context));
-        WritableMap warchWritableMap = playInfoMap.copy();
+        WritableMap result = playInfoMap.copy();
         String storyName = null;
         String coinId = null;
         try {
             // Null entries become "" so that indexOf in doDecrypt and in the coin check always
             // gets a string.
-            if (warchWritableMap.isNull("storyName")) {
+            if (result.isNull("storyName")) {
                 storyName = "";
             } else {
-                storyName = warchWritableMap.getString("storyName");
+                storyName = result.getString("storyName");
             }
-            if (warchWritableMap.isNull("NFCID")) {
+            if (result.isNull("NFCID")) {
                 coinId = "";
             } else {
-                coinId = warchWritableMap.getString("NFCID");
+                coinId = result.getString("NFCID");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class StoryInfoDecryptUtil {
             }
         }
         if (decryStoryName) {
-            warchWritableMap.putString("storyName", doDecrypt(context, cipher, storyName));
+            result.putString("storyName", doDecrypt(context, cipher, storyName));
         }
         ReadableArray sectionList = playInfoMap.getArray("storySection");
         WritableArray sectionArray = Arguments.createArray();
@@ -241,10 +241,10 @@ public class StoryInfoDecryptUtil {
             sectionItem.putString("sectionIndex", sectionIndex);
             sectionArray.pushMap(sectionItem);
         }
-        warchWritableMap.putArray("storySection", sectionArray);
+        result.putArray("storySection", sectionArray);
 
-        LogUtil.loge(" 正在播放信息 解密以后 :",warchWritableMap.toString());
-        return warchWritableMap;
+        LogUtil.loge(" 正在播放信息 解密以后 :",result.toString());
+        return result;
     }
 
     /**

@@ -24,8 +24,8 @@ public class BleRespondDeviceSpaceBean extends BleBaseRespondBean implements sen
     @Override
     public void sendEventToRN(Context context) {
         BleMainActivity mContext = (BleMainActivity) context;
-        WritableMap playStateMap = Arguments.createMap();
-        playStateMap.putString("DeviceSpace", deviceSpace);
-        sendEvent(mContext, CallBackName, playStateMap);
+        WritableMap deviceSpaceMap = Arguments.createMap();
+        deviceSpaceMap.putString("DeviceSpace", deviceSpace);
+        sendEvent(mContext, CallBackName, deviceSpaceMap);
     }
 }

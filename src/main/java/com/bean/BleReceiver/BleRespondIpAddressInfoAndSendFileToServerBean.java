@@ -37,7 +37,7 @@ public class BleRespondIpAddressInfoAndSendFileToServerBean extends BleBaseRespo
         BleSsoAesMainActivity bleSsoAesMainActivity = (BleSsoAesMainActivity) context;
         int cmd = CMD.DEVICE_GET_SEND_SOUND_FILE_INFO;
         // The request has an empty payload, so the command code alone says what is asked.
-        List<BleDateFrameBean> byteLast = BleDateFrameBeanUtil.whiteBleData(context, new byte[]{}, cmd);
-        bleSsoAesMainActivity.intCharacterSend(ByteUtil.byteMergerAll(byteLast));
+        List<BleDateFrameBean> allDate = BleDateFrameBeanUtil.whiteBleData(context, new byte[]{}, cmd);
+        bleSsoAesMainActivity.intCharacterSend(ByteUtil.byteMergerAll(allDate));
     }
 }

@@ -68,28 +68,28 @@ public class BleRespondPlayingStateAndInfoBean extends BleBaseRespondBean implem
         NFCID = PlayingStateAndInfoStringSplit[0];//NFCID
         writableMapAll.putString("NFCID", NFCID);
 
-        byte[] PlayingStateAndInfoIndex = PlayingStateAndInfoStringSplit[1].getBytes();
+        byte[] sectionAndStateBytes = PlayingStateAndInfoStringSplit[1].getBytes();
         //设置播放章节
         byte[] sectionNumByte = new byte[4];
 
         // Field [1] must have at least two bytes. Byte 0 is the section number, copied into a zero
         // 4-byte buffer.
-        sectionNumByte[0] = PlayingStateAndInfoIndex[0];
+        sectionNumByte[0] = sectionAndStateBytes[0];
         sectionNum = ByteUtil.bytesToInt(sectionNumByte, 0);
         //设置播放状态
-        if (PlayingStateAndInfoIndex[1] == 0) {
+        if (sectionAndStateBytes[1] == 0) {
             playingStateInt = 0;
             playingStateMsg = "暂停";
-        } else if (PlayingStateAndInfoIndex[1] == 1) {
+        } else if (sectionAndStateBytes[1] == 1) {
             playingStateInt = 1;
             playingStateMsg = "播放中";
-        } else if (PlayingStateAndInfoIndex[1] == 2) {
+        } else if (sectionAndStateBytes[1] == 2) {
             playingStateInt = 2;
             playingStateMsg = "播完";
-        } else if (PlayingStateAndInfoIndex[1] == 3) {
+        } else if (sectionAndStateBytes[1] == 3) {
             playingStateInt = 3;
             playingStateMsg = "被打断停止";
-        } else if (PlayingStateAndInfoIndex[1] == 4) {
+        } else if (sectionAndStateBytes[1] == 4) {
             playingStateInt = 4;
             playingStateMsg = "没有币";
         }

@@ -40,14 +40,14 @@ public class BleRespondWifiListInfoBean extends BleBaseRespondBean implements se
             LogDkUtil.d("WifiListInfoBean2", strWifiInfo);
 
             //按|截取一组wifi信号
-            String[] array1 = strWifiInfo.split("\\|");
+            String[] wifiEntries = strWifiInfo.split("\\|");
 
             //组合成JSONArray
             jsonArray = new JSONArray();
             // Example: "Home/-40|Office/-62" gives
             // [{"MacName":"Home","MacRssi":"-40"},{"MacName":"Office","MacRssi":"-62"}]. The RSSI
             // stays a string.
-            for (String s : array1) {
+            for (String s : wifiEntries) {
 
                 // WifiMAC和WifiRSSI是按/分开的
                 String[] MACAndRssis = s.split("/");

@@ -227,18 +227,18 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
         // fewer than four bytes, the catch swallows the error, the rest stay 0, and the frame is
         // still sent.
         byte[] timeAfter = ByteUtil.intToBytes2(time);
-        byte[] levelS = new byte[5];
+        byte[] payload = new byte[5];
         try {
-            levelS[0] = timeAfter[0];
-            levelS[1] = timeAfter[1];
-            levelS[2] = timeAfter[2];
-            levelS[3] = timeAfter[3];
-            levelS[4] = (byte) (isOpen ? 1 : 0);
+            payload[0] = timeAfter[0];
+            payload[1] = timeAfter[1];
+            payload[2] = timeAfter[2];
+            payload[3] = timeAfter[3];
+            payload[4] = (byte) (isOpen ? 1 : 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, levelS, CMD.DEVICE_TIME_2_CLOSE_LIGHT);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, payload, CMD.DEVICE_TIME_2_CLOSE_LIGHT);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -268,25 +268,25 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     public void setDevicePowerShutDown(int state, int time) {
         BleMainActivity context = (BleMainActivity) getCurrentActivity();
 
-        byte[] levelS = new byte[]{};
+        byte[] payload = new byte[]{};
         if (state == 0) {
-            levelS = new byte[]{0};
+            payload = new byte[]{0};
         }
         if (state == 2) {
-            levelS = new byte[]{2};
+            payload = new byte[]{2};
             // Only the state-2 request registers a reply listener. The enable and disable frames
             // get none.
             context.setCallBackHashMap(BleRespondShutDownTimeCurrentBean.CallBackName + "Listener", BleRespondShutDownTimeCurrentBean.CallBackName);
         }
         if (state == 1) {
-            levelS = new byte[5];
-            levelS[0] = 1;
+            payload = new byte[5];
+            payload[0] = 1;
             byte[] timeAfter = ByteUtil.intToBytes2(time);
             // The copy starts at index 1 and is as long as timeAfter, so a result longer than 4
             // bytes throws here and nothing is sent.
-            System.arraycopy(timeAfter, 0, levelS, 1, timeAfter.length);
+            System.arraycopy(timeAfter, 0, payload, 1, timeAfter.length);
         }
-        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, levelS, CMD.DEVICE_TIME_2_SHUT_DOWN_DEVICE);
+        List<BleDateFrameBean> code = BleDateFrameBeanUtil.whiteBleData(mContext, payload, CMD.DEVICE_TIME_2_SHUT_DOWN_DEVICE);
         byte[] bytes = ByteUtil.byteMergerAll(code);
         context.intCharacterSend(bytes);
     }
@@ -395,15 +395,15 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     public void putString(String key, String data) {
         Log.d("deviceInfoModule", "putString key: " + key);
         // If UTF-8 encoding fails, an empty array is encrypted and stored instead of the data.
-        byte[] signatureRawByte = new byte[0];
+        byte[] dataBytes = new byte[0];
         try {
-            signatureRawByte = data.getBytes("utf-8");
+            dataBytes = data.getBytes("utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Values are stored as a hex string of the ciphertext made under the PhoneCommonKS
         // keystore alias. getString must use the same alias to read them back.
-        byte[] bytes = KeyStoreUtil.Encyption(signatureRawByte, KeyAliasName.PhoneCommonKS);
+        byte[] bytes = KeyStoreUtil.Encyption(dataBytes, KeyAliasName.PhoneCommonKS);
         String s = HexUtil.formatHexString(bytes);
         RxRnSPTool.putString(mContext, key, s);
     }
@@ -411,12 +411,12 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     //获取
     @ReactMethod
     public void getString(String key, Callback callback) {
-        String string = RxRnSPTool.getString(mContext, key);
+        String storedHex = RxRnSPTool.getString(mContext, key);
         // A missing key and a decryption failure both yield "". The callback is invoked on every
         // path.
         String result = "";
         try {
-            byte[] bytes = KeyStoreUtil.Decyption(HexUtil.hexStringToBytes(string), KeyAliasName.PhoneCommonKS);
+            byte[] bytes = KeyStoreUtil.Decyption(HexUtil.hexStringToBytes(storedHex), KeyAliasName.PhoneCommonKS);
             if (bytes != null) {
                 result = new String(bytes, "utf-8");
             }
@@ -633,7 +633,7 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
     //打开pdf文件
     @ReactMethod
     public void openPdfFile(String filePath, Callback callback) {
-        BleMainActivity reactContext = (BleMainActivity) getCurrentActivity();
+        BleMainActivity activity = (BleMainActivity) getCurrentActivity();
         WritableMap writableMap = Arguments.createMap();
         try {
             Intent intent;
@@ -645,14 +645,14 @@ public class deviceInfoModule extends ReactContextBaseJavaModule {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The authority must match the FileProvider declared in the manifest. A mismatch
                 // throws, and the catch reports it as openPdfFile false with the message.
-                Uri pdfUri = FileProvider.getUriForFile(reactContext, "com.dralarix.companion.fileprovider", file);
+                Uri pdfUri = FileProvider.getUriForFile(activity, "com.dralarix.companion.fileprovider", file);
                 // Without this grant the viewer app cannot read the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(pdfUri, "application/pdf");
                 intent.setDataAndType(pdfUri, "application/pdf");
                 // If no app handles PDFs, startActivity throws and the catch turns that into
                 // openPdfFile false. The callback is invoked exactly once either way.
-                reactContext.startActivity(intent);
+                activity.startActivity(intent);
                 writableMap.putBoolean("openPdfFile", true);
             } else {
                 writableMap.putBoolean("openPdfFile", false);

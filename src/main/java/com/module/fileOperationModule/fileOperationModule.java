@@ -51,17 +51,17 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
      * @param sotyIds
      */
     @ReactMethod
-    public void delCoinStorySection(String sotyIds, int sections) {
+    public void delCoinStorySection(String sotyIds, int section) {
         int cmd = CMD.DEVICE_DELETE_SECTIONS_STORY_INFO;
         // Only the first byte of the intToBytes output is sent for the section.
-        byte[] startByte = ByteUtil.intToBytes(sections);
+        byte[] sectionByte = ByteUtil.intToBytes(section);
 
         byte[] delIds = sotyIds.getBytes();
 
         // The payload is the story ID bytes followed by one section byte, with no separator.
         byte[] delStrBytes=new byte[delIds.length+1];
         System.arraycopy(delIds, 0, delStrBytes, 0, delIds.length);
-        delStrBytes[delIds.length]=startByte[0];
+        delStrBytes[delIds.length]=sectionByte[0];
         // Requires the current activity to be a BleSsoAesMainActivity. The other delete methods
         // require the same.
         BleSsoAesMainActivity bleMainActivity = (BleSsoAesMainActivity) getCurrentActivity();
@@ -90,8 +90,8 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
         // "ab" with sections [1, 2] gives 2 ID bytes plus 2 section bytes, 4 bytes in all.
         byte[] delSectionBytes = new byte[sections.size()];
         for (int i = 0; i < sections.size(); i++) {
-            byte[] startByte = ByteUtil.intToBytes(sections.getInt(i));
-            delSectionBytes[i] = startByte[0];
+            byte[] sectionByte = ByteUtil.intToBytes(sections.getInt(i));
+            delSectionBytes[i] = sectionByte[0];
         }
         int cmd = CMD.DEVICE_DELETE_SECTIONS_STORY_INFO;
         byte[] delIds = sotyIds.getBytes();
@@ -156,8 +156,8 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
                     // The new name is placed in the same directory as the old file. A path with no
                     // '/' makes substring throw, and that is reported as false.
                     int index = filePath.lastIndexOf("/");
-                    String fileFilter = filePath.substring(0, index);
-                    filePath = fileFilter + "/" + newFileName;
+                    String parentDir = filePath.substring(0, index);
+                    filePath = parentDir + "/" + newFileName;
                     File newFile = new File(filePath);
                     if (pathFile.renameTo(newFile)) {
                         writableMap.putBoolean("changeFileNameResult", true);
@@ -259,18 +259,18 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
             String fileNameAesKey = RxSPTool.getString(mainActivity, "FileNameAesKey");
             String fileNameAesIv = RxSPTool.getString(mainActivity, "FileNameAesIv");
 
-            byte[] aesKeyEn = new byte[0];
-            byte[] aesIvEn = new byte[0];
+            byte[] aesKey = new byte[0];
+            byte[] aesIv = new byte[0];
 
             try {
                 // Key and IV are stored as hex of keystore-encrypted bytes. If unwrapping throws,
                 // the empty arrays set above are passed to AesUtils.
-                aesKeyEn = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(fileNameAesKey), KeyAliasName.PhoneCommonKS);
-                aesIvEn = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(fileNameAesIv), KeyAliasName.PhoneCommonKS);
+                aesKey = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(fileNameAesKey), KeyAliasName.PhoneCommonKS);
+                aesIv = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(fileNameAesIv), KeyAliasName.PhoneCommonKS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            byte[] data = AesUtils.encrypt(nameString.getBytes("utf-8"), aesKeyEn, aesIvEn);
+            byte[] data = AesUtils.encrypt(nameString.getBytes("utf-8"), aesKey, aesIv);
 
             if (data != null && data.length != 0) {//加密
                 // Output is the ciphertext as a hex string, the form decryptString expects back.
@@ -310,16 +310,16 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
             String fileNameAesKey = RxSPTool.getString(mainActivity, "FileNameAesKey");
             String fileNameAesIv = RxSPTool.getString(mainActivity, "FileNameAesIv");
 
-            byte[] aesKeyEn = new byte[0];
-            byte[] aesIvEn = new byte[0];
+            byte[] aesKey = new byte[0];
+            byte[] aesIv = new byte[0];
 
             try {
-                aesKeyEn = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(fileNameAesKey), KeyAliasName.PhoneCommonKS);
-                aesIvEn = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(fileNameAesIv), KeyAliasName.PhoneCommonKS);
+                aesKey = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(fileNameAesKey), KeyAliasName.PhoneCommonKS);
+                aesIv = KeyStoreUtil.Decyption(DataHelper.hexaStrToByteArray(fileNameAesIv), KeyAliasName.PhoneCommonKS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            byte[] data = AesUtils.decrypt(DataHelper.hexaStrToByteArray(nameString), aesKeyEn, aesIvEn);
+            byte[] data = AesUtils.decrypt(DataHelper.hexaStrToByteArray(nameString), aesKey, aesIv);
             if (data != null && data.length != 0) {
                 // Plaintext is decoded as UTF-8, matching the encoding used in encryptString.
                 result = new String(data, "utf-8");
@@ -378,17 +378,17 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
                 if (chpaters != null) {
                     for (int j = 0; j < chpaters.size(); j++) {
 
-                        byte[] startByte = new byte[1];
+                        byte[] chapterByte = new byte[1];
                         // Only the low 8 bits of each chapter are kept. For example, 257 becomes
                         // 1.
-                        startByte[0] = (byte) (chpaters.getInt(j) & 0xff);
+                        chapterByte[0] = (byte) (chpaters.getInt(j) & 0xff);
 
                         String chpaterStr="";
                         try {
                             // The byte is decoded and later re-encoded as ISO-8859-1, one char per
                             // byte, so values 0-255 reach the device unchanged. 124 is still the
                             // same '|' as the coin separator.
-                            chpaterStr= new String(startByte, StandardCharsets.ISO_8859_1);
+                            chpaterStr= new String(chapterByte, StandardCharsets.ISO_8859_1);
 
                         }catch (Exception e){
                           e.printStackTrace();
@@ -424,8 +424,8 @@ public class fileOperationModule extends ReactContextBaseJavaModule {
 
         int cmd = CMD.DEVICE_GET_STORY_LIST_INFO;
         // Empty payload. The command alone requests the list.
-        byte[] delStrBytes = new byte[0];
-        bleMainActivity.intCharacterSend(ByteUtil.byteMergerAll(BleDateFrameBeanUtil.whiteBleData(mContext, delStrBytes, cmd)));
+        byte[] payload = new byte[0];
+        bleMainActivity.intCharacterSend(ByteUtil.byteMergerAll(BleDateFrameBeanUtil.whiteBleData(mContext, payload, cmd)));
 
     }
 

@@ -87,10 +87,10 @@ public class ssoLoginModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void go2LidlwebSite(String url){
         BleSsoMainActivity bleSSOActivity = (BleSsoMainActivity)getCurrentActivity();
-        CustomTabsIntent build = new CustomTabsIntent.Builder().build();
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
         // Opens the URL in a Custom Tab on top of the current activity, while go2browserWebSite
         // hands its URL to whichever app handles ACTION_VIEW.
-        build.launchUrl(bleSSOActivity, Uri.parse(url));
+        customTabsIntent.launchUrl(bleSSOActivity, Uri.parse(url));
     }
 
 

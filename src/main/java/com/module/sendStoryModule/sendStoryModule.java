@@ -328,16 +328,16 @@ public class sendStoryModule extends ReactContextBaseJavaModule {
             data[index+16]  =  trackOrderNumberByteArr[index];
         }
         //音频名称 20 -275(256)
-        byte[] trackOrderNameByteArr = new byte[0];
+        byte[] trackNameByteArr = new byte[0];
         try {
             // ".chpt" is appended to the track name, so "Intro" is sent as "Intro.chpt", 10 bytes.
             // That leaves 251 bytes for the name itself.
-            trackOrderNameByteArr = (trackName+".chpt").getBytes("UTF-8");
+            trackNameByteArr = (trackName+".chpt").getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        for (int index = 0; index < trackOrderNameByteArr.length; index++) {
-            data[index+20]  =  trackOrderNameByteArr[index];
+        for (int index = 0; index < trackNameByteArr.length; index++) {
+            data[index+20]  =  trackNameByteArr[index];
         }
 
         //故事名称 276 -531(256)

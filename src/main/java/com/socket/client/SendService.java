@@ -48,7 +48,7 @@ public class SendService extends Service {
 		public void handleMessage(Message msg) {
 			// A fresh model per event; the listener gets the message code as status and, for most
 			// codes, the name and queue index of the current file.
-			TransFileModel mTransFileModel = new TransFileModel();
+			TransFileModel statusModel = new TransFileModel();
 			switch (msg.what) {
 			case SocketUntil.CONNECT_SEREVICE_SUCCES:
 				LogUtils.d(TAG, "msgHandler 局域网连接成功");
@@ -56,16 +56,16 @@ public class SendService extends Service {
 				// the listener hears of the connection.
 				socketId = (Integer) msg.obj;
 				SocketRead();
-				mTransFileModel.status = SocketUntil.CONNECT_SEREVICE_SUCCES;
+				statusModel.status = SocketUntil.CONNECT_SEREVICE_SUCCES;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				break;
 
 			case SocketUntil.CONNECT_SEREVICE_FAIL:
 				LogUtils.e(TAG, "连接设备服务端失败");
-				mTransFileModel.status = SocketUntil.CONNECT_SEREVICE_FAIL;
+				statusModel.status = SocketUntil.CONNECT_SEREVICE_FAIL;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				// No socket was opened, so only the connect thread is cleared.
 				clearSocketConnectThread();
 				stopSelf();
@@ -79,23 +79,23 @@ public class SendService extends Service {
 				if (isNumber == 0) {
 					isNumber = 1;
 					File mFile = new File(
-							SendService.this.mTransFileModel.filePath);
+							mTransFileModel.filePath);
 					sendSocketSendRequestPackage(
-							SendService.this.mTransFileModel.fileFolder,
-							SendService.this.mTransFileModel.fileName,
+							mTransFileModel.fileFolder,
+							mTransFileModel.fileName,
 							mFile.length(), FileNumber,
 							mAddTransFileModel.size(), mFileAllsize);
 				} else {
-					mTransFileModel.status = SocketUntil.AGREE_RECEIVE;
-					mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-					mTransFileModel.index = FileNumber;
+					statusModel.status = SocketUntil.AGREE_RECEIVE;
+					statusModel.fileName = mTransFileModel.fileName;
+					statusModel.index = FileNumber;
 					if (callback != null)
-						callback.TcpSocketTranSportFileArr(mTransFileModel);
+						callback.TcpSocketTranSportFileArr(statusModel);
 					File mFile = new File(
-							SendService.this.mTransFileModel.filePath);
+							mTransFileModel.filePath);
 					socketSendFileThread = new SocketClient.SocketSendFileThread(
 							getApplicationContext(), msgHandler, socketId, "",
-							SendService.this.mTransFileModel.filePath,
+							mTransFileModel.filePath,
 							file_start, wifi, mFile.length());
 					socketSendFileThread.start();
 				}
@@ -103,32 +103,32 @@ public class SendService extends Service {
 
 			case SocketUntil.REFUSE_RECEIVE:
 				LogUtils.e(TAG, "拒绝接收");
-				mTransFileModel.status = SocketUntil.REFUSE_RECEIVE;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.REFUSE_RECEIVE;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				close_fun();
 				stopSelf();
 				break;
 
 			case SocketUntil.EXIST_RECEIVE:
 				LogUtils.e(TAG, "文件已经存在");
-				mTransFileModel.status = SocketUntil.EXIST_RECEIVE;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.EXIST_RECEIVE;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				file_start = 0;
 				// Moves to the next queued file and resets isNumber so that file also goes through
 				// both steps; after the last file the session is closed.
 				if (getSendLoadTask()) {
 					isNumber = 0;
 					File mFile = new File(
-							SendService.this.mTransFileModel.filePath);
+							mTransFileModel.filePath);
 					sendSocketSendRequestPackage(
-							SendService.this.mTransFileModel.fileFolder,
-							SendService.this.mTransFileModel.fileName,
+							mTransFileModel.fileFolder,
+							mTransFileModel.fileName,
 							mFile.length(), FileNumber,
 							mAddTransFileModel.size(), mFileAllsize);
 				} else {
@@ -139,21 +139,21 @@ public class SendService extends Service {
 
 			case SocketUntil.SOCKET_SEND_FILE_SUCCES:
 				LogUtils.e(TAG, "发送文件完成");
-				mTransFileModel.status = SocketUntil.SOCKET_SEND_FILE_SUCCES;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.SOCKET_SEND_FILE_SUCCES;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				// The socket stays open for the speaker's finish reply, which ends the session.
 				break;
 
 			case SocketUntil.SOCKET_SEND_FILE_FAIL:
 				LogUtils.e(TAG, "发送文件超时与发送文件异常");
-				mTransFileModel.status = SocketUntil.SOCKET_SEND_FILE_FAIL;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.SOCKET_SEND_FILE_FAIL;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				close_fun();
 				stopSelf();
 				break;
@@ -161,19 +161,19 @@ public class SendService extends Service {
 			case SocketUntil.FINISH_RECEIVE_ONE:
 				LogUtils.e(TAG, "完成单个接收");
 				file_start = 0;
-				mTransFileModel.status = SocketUntil.FINISH_RECEIVE_ONE;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.FINISH_RECEIVE_ONE;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				// After the last file nothing is closed here; the session is left open.
 				if (getSendLoadTask()) {
 					isNumber = 0;
 					File mFile = new File(
-							SendService.this.mTransFileModel.filePath);
+							mTransFileModel.filePath);
 					sendSocketSendRequestPackage(
-							SendService.this.mTransFileModel.fileFolder,
-							SendService.this.mTransFileModel.fileName,
+							mTransFileModel.fileFolder,
+							mTransFileModel.fileName,
 							mFile.length(), FileNumber,
 							mAddTransFileModel.size(), mFileAllsize);
 				}
@@ -181,33 +181,33 @@ public class SendService extends Service {
 
 			case SocketUntil.FINISH_RECEIVE:
 				LogUtils.e(TAG, "完成接收");
-				mTransFileModel.status = SocketUntil.FINISH_RECEIVE;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.FINISH_RECEIVE;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				close_fun();
 				stopSelf();
 				break;
 
 			case SocketUntil.DEVICE_NOSD:
 				LogUtils.e(TAG, "请插入SD内存卡");
-				mTransFileModel.status = SocketUntil.DEVICE_NOSD;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.DEVICE_NOSD;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				close_fun();
 				stopSelf();
 				break;
 
 			case SocketUntil.DEVICE_ABORT:
 				LogUtils.e(TAG, "设备端取消文件传输");
-				mTransFileModel.status = SocketUntil.DEVICE_ABORT;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.DEVICE_ABORT;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				close_fun();
 				stopSelf();
 				break;
@@ -220,72 +220,72 @@ public class SendService extends Service {
 				if (isNumber == 0) {
 					isNumber = 1;
 					File mFile = new File(
-							SendService.this.mTransFileModel.filePath);
+							mTransFileModel.filePath);
 					LogUtils.e(TAG, "mFile.length()=" + mFile.length());
 					// Only the unsent rest is announced: a 10000-byte file with file_start 4000 is
 					// sent as size 6000.
 					sendSocketSendRequestPackage(
-							SendService.this.mTransFileModel.fileFolder,
-							SendService.this.mTransFileModel.fileName,
+							mTransFileModel.fileFolder,
+							mTransFileModel.fileName,
 							mFile.length() - file_start, FileNumber,
 							mAddTransFileModel.size(), mFileAllsize);
 				} else {
 					File mFile = new File(
-							SendService.this.mTransFileModel.filePath);
+							mTransFileModel.filePath);
 					// The file thread starts reading at file_start rather than at 0.
 					socketSendFileThread = new SocketClient.SocketSendFileThread(
 							getApplicationContext(), msgHandler, socketId, "",
-							SendService.this.mTransFileModel.filePath,
+							mTransFileModel.filePath,
 							file_start, wifi, mFile.length());
 					socketSendFileThread.start();
-					mTransFileModel.status = SocketUntil.CONTINUE_RECEIVE;
-					mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-					mTransFileModel.index = FileNumber;
+					statusModel.status = SocketUntil.CONTINUE_RECEIVE;
+					statusModel.fileName = mTransFileModel.fileName;
+					statusModel.index = FileNumber;
 					if (callback != null)
-						callback.TcpSocketTranSportFileArr(mTransFileModel);
+						callback.TcpSocketTranSportFileArr(statusModel);
 				}
 				break;
 
 			case SocketUntil.HTTPT_OPEN_FAIL:
 				LogUtils.e(TAG, "打开下载链接失败");
-				mTransFileModel.status = SocketUntil.HTTPT_OPEN_FAIL;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.HTTPT_OPEN_FAIL;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				close_fun();
 				stopSelf();
 				break;
 
 			case SocketUntil.WRITE_DATA_TIMEOUT:
 				LogUtils.e(TAG, "写数据超时");
-				mTransFileModel.status = SocketUntil.WRITE_DATA_TIMEOUT;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.WRITE_DATA_TIMEOUT;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				close_fun();
 				stopSelf();
 				break;
 
 			case SocketUntil.HTTPT_OPEN_ERROR:
 				LogUtils.e(TAG, "传输异常");
-				mTransFileModel.status = SocketUntil.HTTPT_OPEN_ERROR;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.HTTPT_OPEN_ERROR;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				close_fun();
 				stopSelf();
 				break;
 
 			case SocketUntil.HTTPT_TIMEOUT:
 				LogUtils.e(TAG, "与服务器通信超时失败");
-				mTransFileModel.status = SocketUntil.HTTPT_TIMEOUT;
-				mTransFileModel.fileName = SendService.this.mTransFileModel.fileName;
-				mTransFileModel.index = FileNumber;
+				statusModel.status = SocketUntil.HTTPT_TIMEOUT;
+				statusModel.fileName = mTransFileModel.fileName;
+				statusModel.index = FileNumber;
 				if (callback != null)
-					callback.TcpSocketTranSportFileArr(mTransFileModel);
+					callback.TcpSocketTranSportFileArr(statusModel);
 				close_fun();
 				stopSelf();
 				break;
@@ -428,10 +428,10 @@ public class SendService extends Service {
 		File mFile = new File(this.mTransFileModel.filePath);
 		mFileAllsize = 0;
 		for (int i = 0; i < mAddTransFileModel.size(); i++) {
-			File mFileLength = new File(mAddTransFileModel.get(i).filePath);
+			File queuedFile = new File(mAddTransFileModel.get(i).filePath);
 			// The total is held in an int, so a sum above 2147483647 bytes wraps around to a
 			// negative value.
-			mFileAllsize = (int) (mFileAllsize + mFileLength.length());
+			mFileAllsize = (int) (mFileAllsize + queuedFile.length());
 		}
 		isNumber = 0;
 		Log.d("SendFile", "mFile.length()=" + mFile.length());
@@ -457,22 +457,22 @@ public class SendService extends Service {
 	}
 
 	private void sendSocketSendRequestPackage(String fileFolder,
-			String fileName, long length, int fileCount, int isSend,
-			int fileLenth) {
+			String fileName, long length, int fileIndex, int fileNum,
+			int allSize) {
 		// Only one request sender runs at a time; the previous one is interrupted first.
 		if (mSocketSendRequestPackage != null) {
 			mSocketSendRequestPackage.setInterrupt(true);
 			mSocketSendRequestPackage = null;
 		}
 		LogUtils.e(TAG, "RequestPackage=1+" + "filename=" + fileName + ",dirname="
-				+ fileFolder + ",size=" + length + ",fileindex=" + fileCount + ",filesnum="
-				+ isSend, "allsize=" + fileLenth);
+				+ fileFolder + ",size=" + length + ",fileindex=" + fileIndex + ",filesnum="
+				+ fileNum, "allsize=" + allSize);
 		// If encoding fails, this empty array is what gets sent.
 		byte[] RequestPackage = new byte[0];
 		try {
 			RequestPackage = SocketDataPackage.RequestPackage(
 					SocketUntil.PTYPE_FQUEST, model, fileFolder, fileName, length,
-					fileCount, isSend, fileLenth);
+					fileIndex, fileNum, allSize);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -41,35 +41,35 @@ public class SocketClient {
     public static native int nativeSocketWrite(int socketid,byte[]buf,int len);
     
     /**
-     * Logs a file request. Layout: length at 0..3, user name at 4..27, file name at 28..283, then
+     * Logs a file request. Layout: packet type at 0..3, user name at 4..27, file name at 28..283, then
      * four little-endian ints at 284, 288, 292 and 296, so 300 bytes are needed.
      */
     public static void fquest_deal(byte[] data){
     	
-    	final byte[]msgLength=new byte[SocketUntil.PTYPE_LENGTH];
-    	final byte[]code=new byte[SocketUntil.MAXUNLEN];
-    	final byte[]date=new byte[SocketUntil.MAXFNLEN];
+    	final byte[]ptype=new byte[SocketUntil.PTYPE_LENGTH];
+    	final byte[]username=new byte[SocketUntil.MAXUNLEN];
+    	final byte[]filename=new byte[SocketUntil.MAXFNLEN];
     	final byte[]size=new byte[4];
     	final byte[]fileindex=new byte[4];
     	final byte[]filenum=new byte[4];
     	final byte[]allsize=new byte[4];
     	// Null or shorter payloads are dropped and no message is sent.
-    	if (data==null||data.length<msgLength.length+code.length+date.length+size.length
+    	if (data==null||data.length<ptype.length+username.length+filename.length+size.length
     			+fileindex.length+filenum.length+allsize.length) {
     		return;
     	}
     	 /**接收当前消息分配*/
-    	System.arraycopy(data, 0, msgLength, 0, msgLength.length);
-    	System.arraycopy(data,msgLength.length, code, 0, code.length);
-    	System.arraycopy(data,msgLength.length+code.length, date, 0, date.length);
+    	System.arraycopy(data, 0, ptype, 0, ptype.length);
+    	System.arraycopy(data,ptype.length, username, 0, username.length);
+    	System.arraycopy(data,ptype.length+username.length, filename, 0, filename.length);
     	
-    	System.arraycopy(data,msgLength.length+code.length+date.length, size, 0, size.length);
-    	System.arraycopy(data,msgLength.length+code.length+date.length+size.length, fileindex, 0, fileindex.length);
-    	System.arraycopy(data,msgLength.length+code.length+date.length+size.length+fileindex.length, filenum, 0, filenum.length);
-    	System.arraycopy(data,msgLength.length+code.length+date.length+size.length+fileindex.length+filenum.length, allsize, 0, allsize.length);
+    	System.arraycopy(data,ptype.length+username.length+filename.length, size, 0, size.length);
+    	System.arraycopy(data,ptype.length+username.length+filename.length+size.length, fileindex, 0, fileindex.length);
+    	System.arraycopy(data,ptype.length+username.length+filename.length+size.length+fileindex.length, filenum, 0, filenum.length);
+    	System.arraycopy(data,ptype.length+username.length+filename.length+size.length+fileindex.length+filenum.length, allsize, 0, allsize.length);
     	
-    	LogUtils.e("fquest_deal", "username="+SocketDataPackage.bytesToString(code));
-    	LogUtils.e("fquest_deal", "filename="+SocketDataPackage.bytesToString(date));
+    	LogUtils.e("fquest_deal", "username="+SocketDataPackage.bytesToString(username));
+    	LogUtils.e("fquest_deal", "filename="+SocketDataPackage.bytesToString(filename));
     	LogUtils.e("fquest_deal", "size="+SocketDataPackage.bytesToInt(size));
     	LogUtils.e("fquest_deal", "fileindex="+SocketDataPackage.bytesToInt(fileindex));
     	LogUtils.e("fquest_deal", "filenum="+SocketDataPackage.bytesToInt(filenum));
@@ -83,15 +83,15 @@ public class SocketClient {
      */
     public static void rfquest_deal(Handler handler,byte[] data){
     	
-    	final byte[]msgLength=new byte[SocketUntil.PTYPE_LENGTH];
+    	final byte[]ptype=new byte[SocketUntil.PTYPE_LENGTH];
     	final byte[]rtype=new byte[SocketUntil.RTYPE_LENGTH];
     	final byte[]pos=new byte[4];
     	if (data==null||data.length<160+pos.length) {
     		return;
     	}
     	/**接收当前消息分配*/
-    	System.arraycopy(data, 0, msgLength, 0, msgLength.length);
-    	System.arraycopy(data,msgLength.length, rtype, 0, rtype.length);
+    	System.arraycopy(data, 0, ptype, 0, ptype.length);
+    	System.arraycopy(data,ptype.length, rtype, 0, rtype.length);
     	// the position field sits at byte offset 160
     	System.arraycopy(data,160, pos, 0, pos.length);
     	
@@ -138,15 +138,15 @@ public class SocketClient {
      */
     public static void status_deal(Handler handler,byte[] data){
     	
-    	final byte[]msgLength=new byte[SocketUntil.PTYPE_LENGTH];
+    	final byte[]ptype=new byte[SocketUntil.PTYPE_LENGTH];
     	final byte[]stype=new byte[SocketUntil.STYPE_LENGTH];
-    	if (data==null||data.length<msgLength.length+stype.length) {
+    	if (data==null||data.length<ptype.length+stype.length) {
     		return;
     	}
     	
     	 /**接收当前消息分配*/
-    	System.arraycopy(data, 0, msgLength, 0, msgLength.length);
-    	System.arraycopy(data,msgLength.length, stype, 0, stype.length);
+    	System.arraycopy(data, 0, ptype, 0, ptype.length);
+    	System.arraycopy(data,ptype.length, stype, 0, stype.length);
     	final int status_mode=SocketDataPackage.bytesToInt(stype);
     	
     	LogUtils.e("rfquest_deal", data.length+"--status_mode="+status_mode);

@@ -107,27 +107,27 @@ public class SocketDataPackage {
 	}
 	
 	/**拼接接受msg的packge*/
-	public static byte[] RequestPackage(int ptype,String username,String filepath,String filename,long totalSize,int filesize,int fileIndex,int fileNum) throws UnsupportedEncodingException{
+	public static byte[] RequestPackage(int ptype,String username,String filepath,String filename,long fileSize,int fileIndex,int fileNum,int allSize) throws UnsupportedEncodingException{
 		
 		// Layout of the 556 bytes: ptype at 0, user name at 4 (24 bytes), dirname at 28 (256),
-		// filename at 284 (256), then the ints totalSize at 540, filesize at 544, fileIndex at 548
-		// and fileNum at 552.
+		// filename at 284 (256), then the ints fileSize at 540, fileIndex at 544, fileNum at 548
+		// and allSize at 552.
 		final byte[]buf=new byte[SocketUntil.LENGTH_REQUEST_PACKAGE];
 		
 		LogUtils.e("RequestPackage", "username="+new String(stringToUnicodeByte(username),"utf-8"));
 		LogUtils.e("RequestPackage", "dirname="+new String(stringToUnicodeByte(filepath),"utf-8"));
 		LogUtils.e("RequestPackage", "filename="+new String(stringToUnicodeByte(filename),"utf-8"));
-		LogUtils.e("RequestPackage", "size="+bytesToInt(intToBytes((int)totalSize))+",size=1="+totalSize);
+		LogUtils.e("RequestPackage", "size="+bytesToInt(intToBytes((int)fileSize))+",size=1="+fileSize);
 		
 		final byte[] buf_ptype=intToBytes(ptype);
 		final byte[] buf_username=stringToUnicodeByte(username);
 		final byte[] buf_dirname=stringToUnicodeByte(filepath);
 		final byte[] buf_filename=stringToUnicodeByte(filename);
-		// Only the low 32 bits of totalSize are sent, so sizes of 2^31 bytes or more wrap.
-		final byte[] buf_filesize=intToBytes((int)totalSize);
-		final byte[] buf_fileIndex=intToBytes(filesize);
-		final byte[] buf_fileNum=intToBytes(fileIndex);
-		final byte[] buf_filetotal=intToBytes(fileNum);
+		// Only the low 32 bits of fileSize are sent, so sizes of 2^31 bytes or more wrap.
+		final byte[] buf_filesize=intToBytes((int)fileSize);
+		final byte[] buf_fileIndex=intToBytes(fileIndex);
+		final byte[] buf_fileNum=intToBytes(fileNum);
+		final byte[] buf_filetotal=intToBytes(allSize);
 		
 		System.arraycopy(buf_ptype, 0, buf, 0,buf_ptype.length>SocketUntil.PTYPE_LENGTH?SocketUntil.PTYPE_LENGTH:buf_ptype.length);
 		System.arraycopy(buf_username, 0, buf, 0+SocketUntil.PTYPE_LENGTH,buf_username.length>SocketUntil.MAXUNLEN?SocketUntil.MAXUNLEN:buf_username.length);
@@ -150,18 +150,18 @@ public class SocketDataPackage {
 	}
 	
 	public static String formatHexString(byte[] mByteArray, boolean mHex) {
-        String androidId = null;
+        String result = null;
         // Null or empty input returns null.
         if ((mByteArray == null) || (mByteArray.length < 1)) {
-            return androidId;
+            return result;
         }
         StringBuilder mStringBuilder = new StringBuilder();
         for (int i = 0; i < mByteArray.length; i++) {
             // Appends each byte's signed decimal value with no separator, so {1, -2} gives "1-2".
             mStringBuilder.append(mByteArray[i]);
         }
-        androidId = mStringBuilder.toString().trim();
-        return androidId;
+        result = mStringBuilder.toString().trim();
+        return result;
     }
 	
 	/**拼接接受msg的packge*/

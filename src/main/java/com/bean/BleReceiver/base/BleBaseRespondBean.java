@@ -35,7 +35,7 @@ public class BleBaseRespondBean {
 
     //内容
     byte[] data;
-    byte[] tempByte;
+    byte[] contentByte;
 
     public BleBaseRespondBean(Context mContext , byte[] bytes) {
 
@@ -68,14 +68,14 @@ public class BleBaseRespondBean {
 
         cmd = ByteUtil.bytesToInt(bCmd, 0);
 
-        tempByte = new byte[(bytes.length - 1)];
+        contentByte = new byte[(bytes.length - 1)];
 
-        for (int i = 0; i < tempByte.length; i++) {
-            tempByte[i] = bytes[i + 1];
+        for (int i = 0; i < contentByte.length; i++) {
+            contentByte[i] = bytes[i + 1];
         }
 
         //内容
-        data = tempByte;
+        data = contentByte;
 
         try {
             DataString = new String(data, "ascii");
@@ -108,7 +108,7 @@ public class BleBaseRespondBean {
     }
 
     public  byte[] getContentByte(){
-        return tempByte ;
+        return contentByte ;
     }
     public  void setDataString(String dataString) {
         DataString = dataString;
