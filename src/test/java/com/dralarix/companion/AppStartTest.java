@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-// J1: the app starts with the modules of all seven packages and BleBridge, and JS calls reach them.
+// The app starts with the modules of all seven packages and BleBridge, and JS calls reach them.
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-// J3: find the speaker, connect, see it connected, disconnect; the adapter going off reaches JS.
+// Find the speaker, connect, see it connected, disconnect; the adapter going off reaches JS.
 @RunWith(RobolectricTestRunner.class)
 public class BleConnectTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J2: an event queued before JS is ready reaches JS, as a map, once BleBridge.markReady is called.
+// An event queued before JS is ready reaches JS, as a map, once BleBridge.markReady is called.
 @RunWith(RobolectricTestRunner.class)
 public class EventBridgeTest {
 

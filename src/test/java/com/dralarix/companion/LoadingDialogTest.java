@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J24: the loading dialog shows layout loading_alert, cannot be cancelled, and goes away.
+// The loading dialog shows layout loading_alert, cannot be cancelled, and goes away.
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogTest {
 

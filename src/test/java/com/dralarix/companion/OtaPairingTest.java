@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J10: the offered firmware is installed once confirmed; button and access-id pairing wait for the button.
+// The offered firmware is installed once confirmed; button and access-id pairing wait for the button.
 @RunWith(RobolectricTestRunner.class)
 public class OtaPairingTest {
 

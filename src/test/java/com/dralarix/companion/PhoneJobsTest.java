@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-// The jobs on the phone itself (J15-J17, J21-J23), each through JS calls on the started app.
+// The jobs on the phone itself, each through JS calls on the started app.
 @RunWith(RobolectricTestRunner.class)
 public class PhoneJobsTest {
     private AppHost host;
@@ -50,7 +50,7 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void j15_fileRoundTripWithThePhoneKey() throws Exception {
+    public void fileRoundTripWithThePhoneKey() throws Exception {
         byte[] audio = "RIFF story audio bytes, more than one AES block long".getBytes();
         File plain = new File(dir, "ch1.mp3");
         Files.write(plain.toPath(), audio);
@@ -65,7 +65,7 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void j15_missingFileAnswersTheErrorCallback() throws Exception {
+    public void missingFileAnswersTheErrorCallback() throws Exception {
         JSONObject r = call("sendStoryModule.encryptionAESFile(" + q(new File(dir, "none.mp3")) + ", false, cb)",
                 "CALLBACK sendStoryModule.encryptionAESFile");
         assertFalse(r.getBoolean("isSuccess"));
@@ -81,7 +81,7 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void j16_localFiles() throws Exception {
+    public void localFiles() throws Exception {
         File f = new File(dir, "a.chpt");
         Files.write(f.toPath(), new byte[1234]);
         assertEquals(1234, call("fileOperationModule.getFileSize(" + q(f) + ", cb)",
@@ -97,7 +97,7 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void j16_nameEncryptionWithTheSpeakersFileNameKey() throws Exception {
+    public void nameEncryptionWithTheSpeakersFileNameKey() throws Exception {
         host.call("bleConnectModule.bleIntAndScan(5)");
         host.call("bleConnectModule.bleConnect(" + q(SpeakerStandIn.MAC) + ")");
         host.call("fileOperationModule.getStoryListInfo()"); // the speaker hands over the file-name key
@@ -109,7 +109,7 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void j17_encryptedKeyValueStore() throws Exception {
+    public void encryptedKeyValueStore() throws Exception {
         host.call("deviceInfoModule.putString(\"token\", \"wert\")");
         assertEquals("wert", call("deviceInfoModule.getString(\"token\", cb)",
                 "CALLBACK deviceInfoModule.getString").getString("result"));
@@ -118,7 +118,7 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void j21_permissions() throws Exception {
+    public void permissions() throws Exception {
         assertTrue(call("deviceInfoModule.checkReadAndWritePermissions(cb)",
                 "CALLBACK deviceInfoModule.checkReadAndWritePermissions").getBoolean("isHasReadAndWritePermissions"));
         assertFalse(call("deviceInfoModule.checkLocationPermission()", "EVENT onLocationPermissionResult")
@@ -137,7 +137,7 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void j22_bundledDocuments() throws Exception {
+    public void bundledDocuments() throws Exception {
         String pdf = call("deviceInfoModule.getPDFFile()", "EVENT onPDFFileInfoResult").getString("filePath");
         assertTrue(new String(Files.readAllBytes(new File(pdf).toPath()), "ISO-8859-1").startsWith("%PDF-"));
         byte[] mp3 = Files.readAllBytes(new File(call("deviceInfoModule.getAudioFile()", "EVENT onAudioFileInfoResult")
@@ -152,7 +152,7 @@ public class PhoneJobsTest {
     }
 
     @Test
-    public void j23_appNetworkAndDeviceState() throws Exception {
+    public void appNetworkAndDeviceState() throws Exception {
         assertEquals("PROD", call("deviceInfoModule.getEnvironment(cb)", "CALLBACK deviceInfoModule.getEnvironment")
                 .getString("appEnvironment"));
         assertEquals(host.activity().getPackageManager().getPackageInfo("com.dralarix.companion", 0).versionName,

@@ -30,7 +30,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-// J14: a story file goes to the speaker over BLE (announce, IP, key) and the LAN file server.
+// A story file goes to the speaker over BLE (announce, IP, key) and the LAN file server.
 @RunWith(RobolectricTestRunner.class)
 public class SendStoryTest {
     private AppHost host;

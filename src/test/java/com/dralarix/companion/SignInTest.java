@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J19: sign-in against the sign-in stand-in through LoginActivity, AppAuth and the browser stand-in.
+// Sign-in against the sign-in stand-in through LoginActivity, AppAuth and the browser stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-// J4-J6, J8, J9: speaker settings through the app, the speaker stand-in answering from what it was told.
+// Speaker settings through the app, the speaker stand-in answering from what it was told.
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerSettingsTest {
     private AppHost host;
@@ -43,7 +43,7 @@ public class SpeakerSettingsTest {
     }
 
     @Test
-    public void j4_renameIsCutTo18AndEmptyNameSendsNothing() throws Exception {
+    public void renameIsCutTo18AndEmptyNameSendsNothing() throws Exception {
         host.call("bleConnectModule.changeBleName(\"Kinderzimmer-Lautsprecher\")");
         host.call("bleConnectModule.changeBleName(\"\")");
         host.call("bleConnectModule.bleDisConnect()");
@@ -52,7 +52,7 @@ public class SpeakerSettingsTest {
     }
 
     @Test
-    public void j5_speakerJoinsTheWifiItWasToldAndPhoneSide() throws Exception {
+    public void speakerJoinsTheWifiItWasToldAndPhoneSide() throws Exception {
         assertEquals("[{\"MacName\":\"Wohnzimmer\",\"MacRssi\":\"-41\"},{\"MacName\":\"Nachbar-5G\",\"MacRssi\":\"-67\"},"
                 + "{\"MacName\":\"Cafe Gast\",\"MacRssi\":\"-80\"}]", call("wifiOperationModule.getBleWifiListInfo()",
                 "EVENT onWifiListInfoResult").getString("WifiListInfo"));
@@ -80,7 +80,7 @@ public class SpeakerSettingsTest {
     }
 
     @Test
-    public void j6_deviceInfoAndSpace() throws Exception {
+    public void deviceInfoAndSpace() throws Exception {
         host.call("deviceInfoModule.setDeviceVolumeLevel(5)");
         JSONObject info = call("deviceInfoModule.getDeviceInfo()", "EVENT onDeviceInfoResult");
         assertEquals(80, info.getInt("battery"));
@@ -94,7 +94,7 @@ public class SpeakerSettingsTest {
     }
 
     @Test
-    public void j8_nightLight() throws Exception {
+    public void nightLight() throws Exception {
         host.call("deviceInfoModule.setNightLightState(4)");
         host.call("deviceInfoModule.setNightLightlevels(2)");
         host.call("deviceInfoModule.setNightLightShutDown(600, true)");
@@ -106,7 +106,7 @@ public class SpeakerSettingsTest {
     }
 
     @Test
-    public void j9_shutdownTimer() throws Exception {
+    public void shutdownTimer() throws Exception {
         host.call("deviceInfoModule.enableShutDownPowerByTime(1800)");
         assertEquals("{\"shutDownTime\":1800,\"maxPlayingTime\":1800,\"isEnable\":true}",
                 call("deviceInfoModule.getShutDownPowerTime()", "EVENT onShutDownTimeCurrentResult").toString());

@@ -9,12 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J11 to J13: the player, story edits, and the story list (names decrypted) with deletions.
+// The player, story edits, and the story list (names decrypted) with deletions.
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerStoriesTest {
 
     @Test
-    public void playsTheCoinsStory() { // J11
+    public void playsTheCoinsStory() {
         AppHost host = connected();
         host.call("speaker.addStory(\"S0000001\", \"Fox Tales\", [\"Den\", \"Hunt\"], [120, 95])");
         host.call("speaker.coinPlaced(\"S0000001\")");
@@ -36,7 +36,7 @@ public class SpeakerStoriesTest {
     }
 
     @Test
-    public void editsStories() { // J12
+    public void editsStories() {
         AppHost host = connected();
         host.call("speaker.addStory(\"S0000002\", \"Owl Night\", [\"Dusk\", \"Moon\", \"Dawn\"], [60, 70, 80])");
         host.call("playerOperationModule.changeStoryName(\"Owl Night\", \"Owl Day\")");
@@ -50,7 +50,7 @@ public class SpeakerStoriesTest {
     }
 
     @Test
-    public void listsAndDeletesStories() { // J13
+    public void listsAndDeletesStories() {
         AppHost host = connected();
         host.call("speaker.addStory(\"C0000001\", \"Bedtime\", [\"Moon\", \"Stars\"], [120, 95])");
         host.call("speaker.addStory(\"S0000001\", \"Fox Tales\", [\"Den\"], [60])");

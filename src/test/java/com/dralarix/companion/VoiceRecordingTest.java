@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-// J18: start, pause, resume and stop a recording; the states, elapsed times and an MP3 file reach JS.
+// Start, pause, resume and stop a recording; the states, elapsed times and an MP3 file reach JS.
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordingTest {
 

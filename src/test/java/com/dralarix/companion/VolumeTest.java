@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J7: volume and max volumes set on the speaker come back from it.
+// Volume and max volumes set on the speaker come back from it.
 @RunWith(RobolectricTestRunner.class)
 public class VolumeTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-// J20: the profile page opens with its views and the title bar's left icon closes it; the Custom Tab
+// The profile page opens with its views and the title bar's left icon closes it; the Custom Tab
 // and the browser intent reach the browser stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {

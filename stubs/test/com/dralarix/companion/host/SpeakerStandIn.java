@@ -126,10 +126,10 @@ public class SpeakerStandIn {
     // ---- the requests it answers; add a line here for each new command ----
 
     private void registerCommands() {
-        new SpeakerWifi(this); // J5: Wi-Fi list, join, state
-        ota = new SpeakerOta(this); // J10
-        stories = new SpeakerStories(this); // J12, J13
-        player = new SpeakerPlayer(this, stories); // J11
+        new SpeakerWifi(this); // Wi-Fi list, join, state
+        ota = new SpeakerOta(this);
+        stories = new SpeakerStories(this);
+        player = new SpeakerPlayer(this, stories);
         commands.put(CMD.DEVICE_INFO_KEY, p -> {
             ByteBuffer b = ByteBuffer.allocate(40);
             b.putInt((int) (System.currentTimeMillis() / 1000));              // 0-3 time, big-endian
@@ -148,7 +148,7 @@ public class SpeakerStandIn {
         commands.put(CMD.WIFI_IP_ADDRESS_INFO, p -> reply(CMD.RESULT_WIFI_IP_ADDRESS_INFO, ascii(ipAddress)));
         commands.put(CMD.WIFI_MAC_ADDRESS_INFO, p -> reply(CMD.RESULT_WIFI_MAC_ADDRESS_INFO, ascii(wifiMac)));
         commands.put(CMD.DEVICE_GET_SEND_SOUND_FILE_INFO, p -> reply(CMD.RESULT_DEVICE_GET_SEND_SOUND_FILE_KEY,
-                SpeakerFileServer.running().fileKeyReply())); // J14: key and IV for the LAN file transfer
+                SpeakerFileServer.running().fileKeyReply())); // Key and IV for the LAN file transfer
         commands.put(CMD.DEVICE_VOLUME_UP_OR_DOWN, p -> { // {0 step|1 level|2 headphone step|3 headphone level, value}
             int sub = p[0], v = p[1] & 0xff;
             boolean headphone = sub >= 2;
