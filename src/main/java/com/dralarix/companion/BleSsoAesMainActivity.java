@@ -796,7 +796,7 @@ public class BleSsoAesMainActivity extends BleSsoMainActivity implements INetWor
         // Ignored while a recording runs. maxTime goes to the countdown as milliseconds, so 60000
         // gives a 60 s limit with one tick per second.
         if(isRecordStart) return;
-        long lMaxTime=  Long.valueOf(maxTime);
+        long lMaxTime=  maxTime;
         // 准备必要的权限
           String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 

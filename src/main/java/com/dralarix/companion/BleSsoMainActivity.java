@@ -191,7 +191,7 @@ public class BleSsoMainActivity extends BleMainActivity {
                     ex.printStackTrace();
                 }
             }
-            BleEventQueue.enqueue("refreshAccessTokenResult", "{\"AccessToken\":\"\"" + (isRefreshTokenExpired == true?",\"RefreshTokenExpired\":true":"") +"}");
+            BleEventQueue.enqueue("refreshAccessTokenResult", "{\"AccessToken\":\"\"" + (isRefreshTokenExpired?",\"RefreshTokenExpired\":true":"") +"}");
         }
 
     }
